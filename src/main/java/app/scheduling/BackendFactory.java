@@ -2,29 +2,29 @@ package app.scheduling;
 
 import android.content.Context;
 
-import e9.InstanceProvider;
+import javax.inject.Provider;
 
-import p3.Factory;
-import p3.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import u3.Uploader;
-import u3.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import v3.EventStore;
-import x3.TimeSource;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Builds an uploader on every get(). All four dependencies are fetched from their providers each
  * time.
  */
-public final class BackendFactory implements Factory<Uploader>
+public final class BackendFactory implements Factory<WorkScheduler>
 {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<EventStore> eventStoreProvider;
-    private final InstanceProvider<SchedulerConfig> configProvider;
-    private final InstanceProvider<TimeSource> clockProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<EventStore> eventStoreProvider;
+    private final Provider<SchedulerConfig> configProvider;
+    private final Provider<Clock> clockProvider;
 
-    public BackendFactory(InstanceProvider<Context> contextProvider, InstanceProvider<EventStore> eventStoreProvider, InstanceProvider<SchedulerConfig> configProvider, InstanceProvider<TimeSource> clockProvider)
+    public BackendFactory(Provider<Context> contextProvider, Provider<EventStore> eventStoreProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider)
     {
         this.contextProvider = contextProvider;
         this.eventStoreProvider = eventStoreProvider;
@@ -32,7 +32,7 @@ public final class BackendFactory implements Factory<Uploader>
         this.clockProvider = clockProvider;
     }
 
-    public static BackendFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<EventStore> eventStoreProvider, InstanceProvider<SchedulerConfig> configProvider, InstanceProvider<TimeSource> clockProvider)
+    public static BackendFactory create(Provider<Context> contextProvider, Provider<EventStore> eventStoreProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider)
     {
         return new BackendFactory(contextProvider, eventStoreProvider, configProvider, clockProvider);
     }
@@ -40,13 +40,13 @@ public final class BackendFactory implements Factory<Uploader>
     /**
      * A null uploader is rejected with this message instead of being returned.
      */
-    public static Uploader provideBackend(Context context, EventStore eventStore, SchedulerConfig config, TimeSource clock)
+    public static WorkScheduler provideBackend(Context context, EventStore eventStore, SchedulerConfig config, Clock clock)
     {
         return Preconditions.checkNotNull(BackendModule.createBackend(context, eventStore, config, clock), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Uploader get()
+    public WorkScheduler get()
     {
         // The clock is always fetched, although createBackend uses it only below API 21.
         return provideBackend(contextProvider.get(), eventStoreProvider.get(), configProvider.get(), clockProvider.get());

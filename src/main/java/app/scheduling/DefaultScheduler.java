@@ -3,20 +3,22 @@ package app.scheduling;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import n3.TransportContext;
-import n3.EventInternal;
-import n3.LoggerTag;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import l3.TransportCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import o3.TransportBackend;
-import o3.TransportRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import u3.Uploader;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 
-import v3.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import w3.SyncGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Schedules events on the executor, so schedule() returns at once. The callback gets null on
@@ -24,14 +26,14 @@ import w3.SyncGuard;
  */
 public class DefaultScheduler implements Scheduler
 {
-    private static final Logger LOG = Logger.getLogger(LoggerTag.class.getName());
+    private static final Logger LOG = Logger.getLogger(TransportRuntime.class.getName());
     private final Executor executor;
-    private final TransportRegistry backendRegistry;
-    private final Uploader uploader;
-    private final SyncGuard syncGuard;
+    private final BackendRegistry backendRegistry;
+    private final WorkScheduler uploader;
+    private final SynchronizationGuard syncGuard;
     private final EventStore eventStore;
 
-    public DefaultScheduler(Executor executor, TransportRegistry backendRegistry, Uploader uploader, EventStore eventStore, SyncGuard syncGuard)
+    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler uploader, EventStore eventStore, SynchronizationGuard syncGuard)
     {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
@@ -41,13 +43,13 @@ public class DefaultScheduler implements Scheduler
     }
 
     @Override
-    public void schedule(final TransportContext transportContext, final EventInternal event, final TransportCallback callback) {
+    public void schedule(final TransportContext transportContext, final EventInternal event, final TransportScheduleCallback callback) {
 
         executor.execute( () ->
         {
             try
             {
-                TransportBackend transportBackend = backendRegistry.getBackend(transportContext.getBackendName());
+                TransportBackend transportBackend = backendRegistry.get(transportContext.getBackendName());
                 // An unregistered backend is reported through the callback as an
                 // IllegalArgumentException rather than thrown.
                 if(transportBackend == null)

@@ -1,12 +1,15 @@
 package app.scheduling;
 
-import e9.InstanceProvider;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
-import p3.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import u3.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Builds a new DefaultScheduler on every get(). Each dependency is fetched from its provider at
@@ -14,14 +17,14 @@ import u3.Uploader;
  */
 public final class SchedulerFactory implements Factory<DefaultScheduler>
 {
-    private final InstanceProvider<Executor> executorProvider;
-    private final InstanceProvider<o3.TransportRegistry> registryProvider;
-    private final InstanceProvider<Uploader> uploaderProvider;
-    private final InstanceProvider<v3.EventStore> eventStoreProvider;
-    private final InstanceProvider<w3.SyncGuard> guardProvider;
+    private final Provider<Executor> executorProvider;
+    private final Provider<BackendRegistry> registryProvider;
+    private final Provider<WorkScheduler> uploaderProvider;
+    private final Provider<EventStore> eventStoreProvider;
+    private final Provider<SynchronizationGuard> guardProvider;
 
 
-    public SchedulerFactory(InstanceProvider<Executor> executorProvider, InstanceProvider<o3.TransportRegistry> registryProvider, InstanceProvider<Uploader> uploaderProvider, InstanceProvider<v3.EventStore> eventStoreProvider, InstanceProvider<w3.SyncGuard> guardProvider)
+    public SchedulerFactory(Provider<Executor> executorProvider, Provider<BackendRegistry> registryProvider, Provider<WorkScheduler> uploaderProvider, Provider<EventStore> eventStoreProvider, Provider<SynchronizationGuard> guardProvider)
     {
         this.executorProvider = executorProvider;
         this.registryProvider = registryProvider;
@@ -33,7 +36,7 @@ public final class SchedulerFactory implements Factory<DefaultScheduler>
     /**
      * Same as the constructor, offered as a static entry point.
      */
-    public static SchedulerFactory create(InstanceProvider<Executor> executorProvider, InstanceProvider<o3.TransportRegistry> registryProvider, InstanceProvider<Uploader> uploaderProvider, InstanceProvider<v3.EventStore> eventStoreProvider, InstanceProvider<w3.SyncGuard> guardProvider)
+    public static SchedulerFactory create(Provider<Executor> executorProvider, Provider<BackendRegistry> registryProvider, Provider<WorkScheduler> uploaderProvider, Provider<EventStore> eventStoreProvider, Provider<SynchronizationGuard> guardProvider)
     {
         return new SchedulerFactory(executorProvider, registryProvider, uploaderProvider, eventStoreProvider, guardProvider);
     }
@@ -41,7 +44,7 @@ public final class SchedulerFactory implements Factory<DefaultScheduler>
     /**
      * Builds a DefaultScheduler directly when the dependencies are already at hand.
      */
-    public static DefaultScheduler newInstance(Executor executor, o3.TransportRegistry backendRegistry, Uploader uploader, v3.EventStore eventStore, w3.SyncGuard syncGuard)
+    public static DefaultScheduler newInstance(Executor executor, BackendRegistry backendRegistry, WorkScheduler uploader, EventStore eventStore, SynchronizationGuard syncGuard)
     {
         return new DefaultScheduler(executor, backendRegistry, uploader, eventStore, syncGuard);
     }

@@ -1,16 +1,16 @@
 package app.scheduling;
 
-import x3.TimeSource;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import u3.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 public abstract class SchedulingModule
 {
     /**
      * The config is built from the clock passed in.
      */
-    static SchedulerConfig provideSchedulerConfig(TimeSource clock)
+    static SchedulerConfig provideSchedulerConfig(Clock clock)
     {
-        return SchedulerConfig.create(clock);
+        return SchedulerConfig.getDefault(clock);
     }
 }

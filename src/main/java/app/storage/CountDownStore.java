@@ -18,12 +18,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import f3.JobExtras;
-import k4.ActivityCallback;
-import n8.TypeToken;
-import i8.JsonCodec;
-import p9.TimingConstants;
-import w1.MaterialDialog;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import config.TimingConstants;
+import com.afollestad.materialdialogs.MaterialDialog;
+import common.ItemRemovedEvent;
 import tortelin.tatilsayaci.android.GeriSayimVeGunSayaciApp;
 import tortelin.tatilsayaci.android.R;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
@@ -94,7 +95,7 @@ public class CountDownStore
         list.remove(position);
         saveCountDowns(list);
 
-        GeriSayimVeGunSayaciApp.settingsCache.post(new CountDownDeletedEvent(position, countDownName));
+        GeriSayimVeGunSayaciApp.settingsCache.post(new ItemRemovedEvent(position, countDownName));
     }
 
     public void addJobItem(CountDownJobItem item)
@@ -211,7 +212,7 @@ public class CountDownStore
             return;
         }
 
-        JobExtras jobExtras = new JobExtras();
+        PersistableBundleCompat jobExtras = new PersistableBundleCompat();
         // The job reads the countdown back through these keys.
         jobExtras.putLong(KEY_ID, countDownId);
         jobExtras.putString(KEY_NAME, countDownName);
@@ -237,7 +238,7 @@ public class CountDownStore
         // Stored JSON that is missing yields "[]", which decodes to an empty list.
         TypeToken typeToken = new TypeToken<List<CountDownJobItem>>() {};
         Type type = typeToken.getType();
-        return new JsonCodec().fromJson(getJobItemsJson(), type );
+        return new Gson().fromJson(getJobItemsJson(), type );
     }
 
     /**
@@ -249,7 +250,7 @@ public class CountDownStore
         TypeToken typeToken = new TypeToken<List<CountDown>>() {};
         Type type = typeToken.getType();
 
-        List<CountDown> list = new JsonCodec().fromJson(getCountDownsJson(), type );
+        List<CountDown> list = new Gson().fromJson(getCountDownsJson(), type );
         for (int i = 0; i <list.size(); i++)
         {
             if (findJobItemByCountDownId(list.get(i).getId()) == null) {
@@ -264,7 +265,7 @@ public class CountDownStore
         TypeToken typeToken = new TypeToken<List<CountDownJobItem>>() {};
         Type type = typeToken.getType();
 
-        String json = new JsonCodec().toJson(list, type);
+        String json = new Gson().toJson(list, type);
 
         // Preferences come from the application instance, not from this.context.
         AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
@@ -276,7 +277,7 @@ public class CountDownStore
         TypeToken typeToken = new TypeToken<List<CountDown>>() {};
         Type type = typeToken.getType();
 
-        String json = new JsonCodec().toJson(list, type);
+        String json = new Gson().toJson(list, type);
         AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
         appPreferences.putString("countdowns",json);
     }
@@ -372,7 +373,7 @@ public class CountDownStore
      * Shows a non-cancelable progress dialog, then after TimingConstants.DELAY dismisses it and
      * runs the callback. The context must be an Activity because of the cast in dismissThenRun.
      */
-    public static void showProgressDialog(Context context, final ActivityCallback activityCallback)
+    public static void showProgressDialog(Context context, final InterstitialAd activityCallback)
     {
         final MaterialDialog dialogBuilder = new MaterialDialog.Builder(context).customView(R.layout.progress_dialog, false).cancelable(false).build();
         dialogBuilder.show();
@@ -381,10 +382,10 @@ public class CountDownStore
         new Handler().postDelayed(() -> dismissThenRun(dialogBuilder, activityCallback, context), TimingConstants.DELAY);
     }
 
-    private static void dismissThenRun(MaterialDialog dialogBuilder, ActivityCallback activityCallback, Context context)
+    private static void dismissThenRun(MaterialDialog dialogBuilder, InterstitialAd activityCallback, Context context)
     {
         dialogBuilder.dismiss();
-        activityCallback.run((Activity) context);
+        activityCallback.show((Activity) context);
     }
     public static void showAboutDialog(Context context)
     {

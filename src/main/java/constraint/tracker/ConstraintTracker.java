@@ -7,9 +7,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import logging.Logger;
-import constraints.ConstraintListener;
-import executor.TaskExecutor;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Shares one tracking session among all listeners: tracking runs only while at least one listener
@@ -17,7 +17,7 @@ import executor.TaskExecutor;
  */
 public abstract class ConstraintTracker<T> {
 
-    private static final String TAG = logging.Logger.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     protected final Context appContext;
     protected final TaskExecutor taskExecutor;
@@ -51,7 +51,7 @@ public abstract class ConstraintTracker<T> {
     /**
      * Enables tracking of the constraint. If the {@code listener} is the first to subscribe, then
      * tracking will start. A newly added listener is then called through
-     * {@link ConstraintListener#a(Object)} with the latest state.
+     * {@link ConstraintListener#onConstraintChanged(Object)} with the latest state.
      *
      * @param listener the listener to add.
      */
@@ -64,11 +64,11 @@ public abstract class ConstraintTracker<T> {
                 // receive the cached value.
                 if (listeners.size() == 1) {
                     value = computeState();
-                    Logger.c().a(TAG,
+                    Logger.get().debug(TAG,
                             String.format("%s: initial state = %s", getClass().getSimpleName(), value));
                     onStartTracking();
                 }
-                listener.a(value);
+                listener.onConstraintChanged(value);
             }
         }
     }
@@ -101,13 +101,13 @@ public abstract class ConstraintTracker<T> {
                 // Snapshot taken under the lock so add or remove during dispatch does not affect
                 // this round.
                 final List<ConstraintListener<T>> currentListeners = new ArrayList<>(listeners);
-                taskExecutor.a().execute(new Runnable() {
+                taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (ConstraintListener<T> listener : currentListeners) {
                             // Reads the field when the task runs, so a later setState before then
                             // delivers the newer value.
-                            listener.a(value);
+                            listener.onConstraintChanged(value);
                         }
                     }
                 });

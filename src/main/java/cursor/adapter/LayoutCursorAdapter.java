@@ -5,11 +5,12 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 
 /**
  * Inflates one fixed layout for every row, both in the list and in the drop-down.
  */
-abstract public class LayoutCursorAdapter extends BaseCursorAdapter {
+abstract public class LayoutCursorAdapter extends CursorAdapter {
 
 	private LayoutInflater inflater;
 	private int layoutId;

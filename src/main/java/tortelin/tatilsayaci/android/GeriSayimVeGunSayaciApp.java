@@ -14,8 +14,8 @@ import app.storage.CountDownStore;
 
 import application.BaseApplication;
 
-import cache.CacheMode;
-import cache.SettingsCache;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class GeriSayimVeGunSayaciApp extends BaseApplication {
     /**
@@ -33,7 +33,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
     /**
      * Created once per process when the class loads, before any onCreate.
      */
-    public static SettingsCache settingsCache = new SettingsCache(CacheMode.DEFAULT);
+    public static Bus settingsCache = new Bus(ThreadEnforcer.MAIN);
 
     @Override
     public void onCreate() {
@@ -81,6 +81,6 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
-        OneSignal.F1(new notifications.NotificationHandler(this));
+        OneSignal.setNotificationOpenedHandler(new notifications.NotificationHandler(this));
     }
 }

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.karumi.dexter.Dexter;
@@ -63,8 +64,8 @@ import tortelin.tatilsayaci.android.countdown.adapter.CountDownsAdapter;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
 
 import app.storage.CountDownStore;
-import storage.ImagePathResolver;
-import storage.ScreenUtils;
+import utils.ImagePathResolver;
+import utils.ScreenUtils;
 
 public class AddCountDownActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener{
 
@@ -72,17 +73,17 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
     Toolbar toolbar;
     @BindView(R.id.name)
     TextView name;
-    @BindView(R.id.dateAndTime)
+    @BindView(R.id.date_and_time)
     TextView dateAndTime;
     @BindView(R.id.theme)
     View theme;
     @BindView(R.id.image)
     ImageView image;
-    @BindView(R.id.adView)
+    @BindView(R.id.ad_view)
     AdView adView;
-    @BindView(R.id.navBarBg)
+    @BindView(R.id.navbar_bg)
     RelativeLayout navBarBg;
-    @BindView(R.id.topBar)
+    @BindView(R.id.top_bar)
     RelativeLayout topBar;
 
     private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
@@ -138,8 +139,8 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
                     try{
                         // A preview failure is only logged, and the countdown still records the
                         // picked image.
-                        imageloader.ImageLoader.with(AddCountDownActivity.this).load(imagePathResolver.getPath(imageUri))
-                                .fit().crop().into(image);
+                        Glide.with(AddCountDownActivity.this).load(imagePathResolver.getPath(imageUri))
+                                .centerCrop().into(image);
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -238,9 +239,9 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
         // only before saving.
         if(countDown.getImageFilePath() != null) {
             try{
-                imageloader.ImageLoader.with(this).load(new File(countDown.getImageFilePath()))
+                Glide.with(this).load(new File(countDown.getImageFilePath()))
                         .placeholder(R.drawable.cover).error(R.drawable.cover)
-                        .fit().crop().into(image);
+                        .centerCrop().into(image);
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.karumi.dexter.Dexter;
@@ -48,6 +49,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,8 +78,8 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   private ArrayList<CardView> cardViews = new ArrayList<>();
   private ArrayList<ImageView> checkCircles = new ArrayList<>();
   /**
-   * Index of the tapped theme card (0 to 7). It also indexes CountDownsAdapter.topBarBackgrounds
-   * and themeBackgrounds once stored on the countdown.
+   * Index of the tapped theme card (0 to 7). It also indexes CountDownsAdapter.gradientIds
+   * and circleGradientIds once stored on the countdown.
    */
   private int selectedGradientIndex = 0;
 
@@ -115,8 +117,8 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   }
 
   private void updateTopBar() {
-    // An index outside topBarBackgrounds throws here.
-    topBar.setBackgroundResource(CountDownsAdapter.topBarBackgrounds[countDown.getGradientIndex()]);
+    // An index outside gradientIds throws here.
+    topBar.setBackgroundResource(CountDownsAdapter.gradientIds[countDown.getGradientIndex()]);
   }
 
   private void initViews() {
@@ -129,7 +131,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     // The font span covers the whole title, from 0 to its length.
     spannableStringBuilder.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getAssets(), "fonts/Lato-Bold.ttf")), 0,
         spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    getSupportActionBar().t(spannableStringBuilder);
+    getSupportActionBar().setTitle(spannableStringBuilder);
   }
 
   private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
@@ -144,18 +146,18 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     hasChanges = true;
 
     MaterialDialog editNameDialog = new MaterialDialog.Builder(this)
-                .C(R.string.edit_name)
-                .g(GeriSayimVeGunSayaciApp.getInstance().getHelper().highlight(
+                .title(R.string.edit_name)
+                .content(GeriSayimVeGunSayaciApp.getInstance().getAppUtils().buildHighlightedSuffix(
                     getString(R.string.enter_new_name_for_countdown, countDown.getName()),
                     countDown.getName())
                 )
-                .E("Lato-Bold.ttf", "Lato-Regular.ttf")
-                .v(R.string.cancel)
-                .a(false)
-                .y((dialog, which) -> dismissDialog(dialog, which))
-                .n(InputType.TYPE_CLASS_TEXT)
-                .l("", countDown.getName(), (dialog, input) -> saveEditedName(dialog, input))
-                .b();
+                .typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input("", countDown.getName(), (dialog, input) -> saveEditedName(dialog, input))
+                .build();
 
     editNameDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Fast;
     editNameDialog.show();
@@ -182,7 +184,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
       dialog.dismiss();
       updateViews();
     } else {
-      GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.countdown_name_can_not_be_empty));
+      GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_name_can_not_be_empty));
     }
   }
 
@@ -190,16 +192,16 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     hasChanges = true;
 
     MaterialDialog themeDialog = new MaterialDialog.Builder(this)
-        .C(R.string.edit_theme_dialog)
-      .E("Lato-Bold.ttf", "Lato-Regular.ttf")
-      .h(R.layout.edit_theme_dialog, true)
-      .A(R.string.agree)
-      .v(R.string.cancel)
-      .z((dialog, which) -> onThemeAgreed(dialog, which))
-      .y((dialog, which) -> onThemeCancelled(dialog, which))
-      .b();
+        .title(R.string.edit_theme_dialog)
+      .typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+      .customView(R.layout.edit_theme_dialog, true)
+      .positiveText(R.string.agree)
+      .negativeText(R.string.cancel)
+      .onPositive((dialog, which) -> onThemeAgreed(dialog, which))
+      .onNegative((dialog, which) -> onThemeCancelled(dialog, which))
+      .build();
 
-    View customView = themeDialog.r();
+    View customView = themeDialog.getCustomView();
 
     CardView cardViewFeatured = customView.findViewById(R.id.card_view_featured);
     CardView cardViewPrimary = customView.findViewById(R.id.card_view_primary);
@@ -277,7 +279,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
       // launch throws when no app handles ACTION_PICK for images. A message is shown instead.
       imagePickerLauncher.launch(openGalleryIntent);
     } catch (ActivityNotFoundException e) {
-      GeriSayimVeGunSayaciApp.getInstance().getHelper().showMessage(getString(R.string.no_any_gallery_app));
+      GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showLongToast(getString(R.string.no_any_gallery_app));
       e.printStackTrace();
     }
   }
@@ -327,8 +329,8 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
 
     // A negative remaining time means the chosen moment is already past. countDown then keeps its
     // old time and date text.
-    if (GeriSayimVeGunSayaciApp.getInstance().getHelper().getRemainingTime(calendar) < 0) {
-      GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.can_not_choose_past_time));
+    if (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(calendar) < 0) {
+      GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.can_not_choose_past_time));
       return;
     }
 
@@ -371,21 +373,21 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   private void saveCountDown() {
     // ". . ." counts as no name, the same as an empty string.
     if (countDown.getName().isEmpty() || countDown.getName().equals(". . .")) {
-      GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.please_enter_a_name_for_new_countdown));
+      GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.please_enter_a_name_for_new_countdown));
       return;
     }
 
     // These static flags are set before the position check, so they are set even when nothing is
     // written.
-    CountDownStore.countDownsChanged = true;
-    CountDownStore.changedPosition = countDownPosition;
+    CountDownStore.ratingPrompted = true;
+    CountDownStore.pendingIndex = countDownPosition;
 
     // Position -1 means no countdown was loaded in onCreate, so there is nothing to update.
     if (countDownPosition != -1) {
-      GeriSayimVeGunSayaciApp.getInstance().getHelper().updateCountDown(countDown);
+      GeriSayimVeGunSayaciApp.getInstance().getAppUtils().updateCountDown(countDown);
     }
 
-    GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.countdown_saved));
+    GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_saved));
     finish();
     overridePendingTransition(R.anim.stay, R.anim.move_right);
   }
@@ -413,11 +415,10 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
             // A failure in the preview load is caught here, so the paths below are still stored.
             // The outer catch handles a null intent or URI.
             try {
-              z1.g_2.u(EditCountDownActivity.this)
-                  .w(imagePathResolver.getPath(imageUri))
-                  .y()
-                  .A()
-                  .o(image);
+              Glide.with(EditCountDownActivity.this)
+                  .load(imagePathResolver.getPath(imageUri))
+                  .centerCrop()
+                  .into(image);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -428,10 +429,10 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
             countDown.setImageFilePath(imagePathResolver.getPath(imageUri));
           } catch (Exception e) {
             e.printStackTrace();
-            GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.something_went_wrong));
+            GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.something_went_wrong));
           }
         } else {
-          GeriSayimVeGunSayaciApp.getInstance().getHelper().showToast(getString(R.string.have_not_picked_image));
+          GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.have_not_picked_image));
         }
       }
     });
@@ -452,7 +453,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-              CountDownStore.showPermissionDenied(activityRef.get(), false);
+              CountDownStore.showStoragePermissionDialog(activityRef.get(), false);
             }
 
             @Override
@@ -479,12 +480,12 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(c9.g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   private void showAdIfEnabled() {
-    if (GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd() != null && GeriSayimVeGunSayaciApp.getInstance().getAdManager().isEnabled()) {
-      CountDownStore.showAd(this, GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
+    if (GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem() != null && GeriSayimVeGunSayaciApp.getInstance().getDatabase().isReady()) {
+      CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
     }
   }
 
@@ -492,7 +493,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   protected void onResume() {
     super.onResume();
     if (adView != null) {
-      adView.d();
+      adView.resume();
     }
   }
 
@@ -500,7 +501,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   protected void onPause() {
     if (adView != null) {
       // The ad view is paused before super.onPause and released before super.onDestroy.
-      adView.c();
+      adView.pause();
     }
     super.onPause();
   }
@@ -508,7 +509,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   @Override
   protected void onDestroy() {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
@@ -534,15 +535,15 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     MaterialDialog unsavedChangesDialog = null;
     try {
       unsavedChangesDialog = new MaterialDialog.Builder(activityRef.get())
-          .C(R.string.save_changes_dialog_title)
-          .e(R.string.save_changes_dialog_content)
-          .E("Lato-Bold.ttf", "Lato-Regular.ttf")
-          .c(false)
-          .A(R.string.save)
-          .v(R.string.no)
-          .z((dialog, which) -> onSaveChangesConfirmed(dialog, which))
-          .y((dialog, which) -> onDiscardConfirmed(dialog, which))
-          .b();
+          .title(R.string.save_changes_dialog_title)
+          .content(R.string.save_changes_dialog_content)
+          .typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+          .cancelable(false)
+          .positiveText(R.string.save)
+          .negativeText(R.string.no)
+          .onPositive((dialog, which) -> onSaveChangesConfirmed(dialog, which))
+          .onNegative((dialog, which) -> onDiscardConfirmed(dialog, which))
+          .build();
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }
@@ -583,16 +584,16 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     ButterKnife.bind(this);
 
     // Extras must be present, or this throws. Position -1 means no countdown is loaded.
-    countDownPosition = getIntent().getExtras().getInt(CountDownStore.EXTRA_POSITION);
-    countDownId = getIntent().getExtras().getLong(CountDownStore.EXTRA_ID);
+    countDownPosition = getIntent().getExtras().getInt(CountDownStore.KEY_POSITION);
+    countDownId = getIntent().getExtras().getLong(CountDownStore.KEY_ID);
 
     setSupportActionBar(toolbar);
-    getSupportActionBar().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     initViews();
 
     if (countDownPosition != -1) {
-      countDown = GeriSayimVeGunSayaciApp.getInstance().getHelper().getCountDown(countDownId);
+      countDown = GeriSayimVeGunSayaciApp.getInstance().getAppUtils().findCountDown(countDownId);
     }
 
     // countDown is null when the position is -1 or the lookup finds nothing. The views then keep
@@ -604,7 +605,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
       updateViews();
     }
 
-    GeriSayimVeGunSayaciApp.getInstance().getAdManager().prepare();
+    GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
     showAdIfEnabled();
@@ -616,7 +617,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     }
     // Sizes the bar backdrop to the system navigation bar so the gradient shows behind it.
     navBarBg.getLayoutParams().height = ScreenUtils.getNavigationBarHeight(this);
-    navBarBg.setBackgroundResource(CountDownsAdapter.topBarBackgrounds[countDown.getGradientIndex()]);
+    navBarBg.setBackgroundResource(CountDownsAdapter.gradientIds[countDown.getGradientIndex()]);
   }
 
   private void updateViews() {
@@ -627,18 +628,17 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     String dateAndTimeTxt = dateFormat.format(date);
     dateAndTime.setText(dateAndTimeTxt);
 
-    theme.setBackgroundResource(CountDownsAdapter.themeBackgrounds[countDown.getGradientIndex()]);
+    theme.setBackgroundResource(CountDownsAdapter.circleGradientIds[countDown.getGradientIndex()]);
 
     // A null file path makes new File throw a NullPointerException. The catch leaves the previous
     // image in place.
     try {
-      z1.g_2.u(this)
-          .u(new File(countDown.getImageFilePath()))
-          .H(R.drawable.cover)
-          .D(R.drawable.cover)
-          .y()
-          .A()
-          .o(image);
+      Glide.with(this)
+          .load(new File(countDown.getImageFilePath()))
+          .placeholder(R.drawable.cover)
+          .error(R.drawable.cover)
+          .centerCrop()
+          .into(image);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import tortelin.tatilsayaci.android.GeriSayimVeGunSayaciApp;
 import tortelin.tatilsayaci.android.R;
 import tortelin.tatilsayaci.android.main.MainActivity;
 
@@ -45,13 +46,14 @@ public class CountDownReceiver extends BroadcastReceiver {
         String default_notification_channel_id = "101";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,default_notification_channel_id);
-        builder.A(R.drawable.ic_alarm);
-        builder.m(context.getString(R.string.app_name));
-        builder.l(context.getString(R.string.notifications_its_time_for_x_event, intent.getExtras().getString(CountDownStore.KEY_NAME, "")));
-        builder.i(ContextCompat.d(context, R.color.colorAccent));
-        builder.k(pIntent);
-        builder.g(true);
-        builder.y(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSmallIcon(R.drawable.ic_alarm);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.notifications_its_time_for_x_event, intent.getExtras().getString(CountDownStore.KEY_NAME, "")));
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentIntent(pIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSilent(!GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("notifications_sound", true));
 
         // Runs on every alarm. Creating a channel that already exists does not duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -67,9 +69,9 @@ public class CountDownReceiver extends BroadcastReceiver {
             }
         }
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.d(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // The current time cast to int gives each alarm its own id in practice, so a new
         // notification does not replace an earlier one.
-        notificationManager.f((int) System.currentTimeMillis(), builder.b());
+        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
     }
 }

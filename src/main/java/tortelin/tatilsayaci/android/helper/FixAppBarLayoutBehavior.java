@@ -26,28 +26,28 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
         // type 1 is a non-touch (fling) scroll
         if(type == 1) {
-            int headerTopOffset = E();
+            int headerTopOffset = getTopAndBottomOffset();
             // The edges are dy below 0 while headerTopOffset is 0, or dy above 0 while it equals
             // -getTotalScrollRange(). With a range of 300 px, that offset is -300.
             if(dy < 0 && headerTopOffset == 0) {
-                ViewCompat.L0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             } else if
                     (dy > 0 && headerTopOffset == -abl.getTotalScrollRange()) {
-                ViewCompat.L0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
         // In both hooks the base behaviour runs before the edge check.
-        super.q(coordinatorLayout, abl, target, dx, dy, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
         handleEdgeScroll(dy, abl, target, type);
     }
 
     @Override
-    public void t(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
-        super.t(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         // Checks only dyUnconsumed here, whereas the pre-scroll hook above checks the full dy.
         handleEdgeScroll(dyUnconsumed, abl, target, type);
     }

@@ -45,29 +45,29 @@ import tortelin.tatilsayaci.android.settings.SettingsActivity;
 import app.storage.CountDownStore;
 import common.ItemRemovedEvent;
 import common.ItemUpdatedEvent;
-import common.WindowHelper;
+import util.WindowUtils;
 
-import font.FontWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Entry point activity that displays the countdown list and handles primary navigation.
  */
 public class MainActivity extends AppCompatActivity  {
 
-    @BindView(R.id.adView) AdView adView;
+    @BindView(R.id.ad_view) AdView adView;
 
-    @BindView(R.id.recyclerView) RecyclerView recyclerView;
-    @BindView(R.id.emptyView) View emptyView;
-    @BindView(R.id.fab) FloatingActionButton fab;
+    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.empty_view) View emptyView;
+    @BindView(R.id.fab_bottom) FloatingActionButton fab;
     @BindView(R.id.toolbar) Toolbar toolbar;
 
     /**
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity  {
     private void onRateClicked(MaterialDialog dialog, DialogAction which) {
         // Once this is stored as true, a second back press inside the window exits without showing
         // the rate dialog again.
-        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("rate_dialog_shown", true);
+        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("rate_dialog_shown", true);
         CountDownStore.rateApp(MainActivity.this);
     }
 
@@ -133,18 +133,18 @@ public class MainActivity extends AppCompatActivity  {
 
     private void saveSortOrder(int which) {
         sortOrder = which;
-        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putInt("sort_list",which);
+        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putInt("sort_list",which);
     }
 
     private void setupPlaceholder() {
     }
 
     /**
-     * Shown on every onCreate while the app data holds a non-null welcome message.
+     * Shown on every onCreate while the ad manager holds a loaded interstitial.
      */
     private void showWelcomeIfNeeded() {
-        if (GeriSayimVeGunSayaciApp.getInstance().getAppData().getWelcomeMessage() != null) {
-            CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getAppData().getWelcomeMessage());
+        if (GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem() != null) {
+            CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
         }
     }
 
@@ -153,22 +153,22 @@ public class MainActivity extends AppCompatActivity  {
         // A failed build leaves rateAppDialog null, which falls through to finish() below.
         try {
             rateAppDialog = new MaterialDialog.Builder(activityRef.get())
-                    .C(R.string.rate_dialog_title)
-                    .e(R.string.rate_dialog_content)
-                    .k(R.mipmap.ic_launcher)
-                    .E(
+                    .title(R.string.rate_dialog_title)
+                    .content(R.string.rate_dialog_content)
+                    .iconRes(R.mipmap.ic_launcher)
+                    .typeface(
                             "Lato-Bold.ttf",
                             "Lato-Regular.ttf")
-                    .c(true)
-                    .A(R.string.rate_us)
-                    .v(R.string.no_thanks)
-                    .z((dialog, which) -> {
+                    .cancelable(true)
+                    .positiveText(R.string.rate_us)
+                    .negativeText(R.string.no_thanks)
+                    .onPositive((dialog, which) -> {
                         MainActivity.this.onRateClicked(dialog,which);
                     })
-                    .y((dialog, which) -> {
+                    .onNegative((dialog, which) -> {
                         MainActivity.this.onRateNoThanks(dialog,which);
                     })
-                    .b();
+                    .build();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -193,12 +193,12 @@ public class MainActivity extends AppCompatActivity  {
      */
     private void showSortDialog() {
         MaterialDialog sorDialog = new MaterialDialog.Builder(MainActivity.this)
-                .D(getString(R.string.sort_list))
-                .E("Lato-Bold.ttf",
+                .title(getString(R.string.sort_list))
+                .typeface("Lato-Bold.ttf",
                 "Lato-Regular.ttf")
-                .o(R.array.sort_dialog_items)
-                .s(GeriSayimVeGunSayaciApp.getInstance().getPreferences().getInt("sort_list", 0), (dialog, itemView, which, text) -> onSortOptionSelected(dialog,itemView,which,text))
-                .b();
+                .items(R.array.sort_dialog_items)
+                .itemsCallbackSingleChoice(GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getInt("sort_list", 0), (dialog, itemView, which, text) -> onSortOptionSelected(dialog,itemView,which,text))
+                .build();
 
         sorDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Normal;
         sorDialog.show();
@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity  {
             cancelRefresh();
         }
         countDowns.clear();
-        countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getUtils().getCountDowns());
+        countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns());
         refreshAdapter();
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareNameAsc(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareCreatedNewest(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareCreatedOldest(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -288,15 +288,15 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * getTimeLeft is evaluated on every comparison, so the order reflects the clock while the sort
+     * millisUntil is evaluated on every comparison, so the order reflects the clock while the sort
      * runs. Smaller time left comes first.
      */
     private static int compareTimeLeftAsc(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(second.getTime())) ? 1 : -1;
+        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
     }
 
     private static int compareTimeLeftDesc(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(second.getTime())) ? 1 : -1;
+        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
     }
 
     private void sortByTimeLeft(boolean stopRefresh) {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareTimeLeftAsc(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareNameDesc(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private static int compareTimeLeftDescOption(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(second.getTime())) ? 1 : -1;
+        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
     }
 
     private void sortByTimeLeftDesc(boolean stopRefresh) {
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         Collections.sort(countDowns, (s1, s2) -> compareTimeLeftDescOption(s1,s2));
         if(stopRefresh) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if(stopRefresh) {
             scheduleRefresh();
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private static int compareTimeLeftAscOption(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getUtils().getTimeLeft(second.getTime())) ? 1 : -1;
+        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
     }
 
     private static int compareCreatedNewestOption(CountDown first, CountDown second) {
@@ -454,9 +454,9 @@ public class MainActivity extends AppCompatActivity  {
         }
         cancelRefresh();
         this.countDowns.clear();
-        this.countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getUtils().getCountDowns());
+        this.countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns());
         refreshAdapter();
-        adapter.l(CountDownStore.pendingIndex);
+        adapter.notifyItemChanged(CountDownStore.pendingIndex);
         persistCountDowns();
         scheduleRefresh();
         CountDownStore.ratingPrompted = false;
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void persistCountDowns() {
-        GeriSayimVeGunSayaciApp.getInstance().getUtils().saveCountDowns(countDowns);
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().saveCountDowns(countDowns);
     }
 
     /**
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity  {
         // The bold span covers the whole title, from 0 to its length.
         ssb.setSpan(boldSpan, 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        P().t(ssb);
+        getSupportActionBar().setTitle(ssb);
     }
 
     /**
@@ -504,10 +504,10 @@ public class MainActivity extends AppCompatActivity  {
 
         cancelRefresh();
         this.countDowns.clear();
-        this.countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getUtils().getCountDowns());
+        this.countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns());
         refreshAdapter();
-        adapter.n(CountDownStore.insertPosition);
-        recyclerView.k1(CountDownStore.insertPosition);
+        adapter.notifyItemInserted(CountDownStore.insertPosition);
+        recyclerView.scrollToPosition(CountDownStore.insertPosition);
         persistCountDowns();
         scheduleRefresh();
         CountDownStore.jobsLoaded = false;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
-            final boolean rateClicked = GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("rate_dialog_shown", false);
+            final boolean rateClicked = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("rate_dialog_shown", false);
             if(rateClicked) {
                 super.onBackPressed();
                 return;
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity  {
             }
         }
         backPressedOnce = true;
-        GeriSayimVeGunSayaciApp.getInstance().getUtils().showToast(getString(R.string.tap_back_again_to_exit));
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.tap_back_again_to_exit));
 
         // Clears the flag after 2000 ms, which ends the window for the second press.
         new android.os.Handler().postDelayed(this::clearBackPressed, 2000);
@@ -552,26 +552,26 @@ public class MainActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        WindowHelper.applyStyle(getWindow());
+        WindowUtils.applyStyle(getWindow());
 
-        X(toolbar);
+        setSupportActionBar(toolbar);
         setupPlaceholder();
 
         // The empty view is set from the stored list here, before the adapter is filled on first
         // focus.
-        allCountDowns = GeriSayimVeGunSayaciApp.getInstance().getUtils().getCountDowns();
+        allCountDowns = GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns();
         updateEmptyView(allCountDowns.size());
 
         // Read here, before populateAdapter uses it on first focus.
-        this.sortOrder = GeriSayimVeGunSayaciApp.getInstance().getPreferences().getInt("sort_list",0);
+        this.sortOrder = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getInt("sort_list",0);
         this.countDowns = new ArrayList<>();
         this.adapter = new CountDownsAdapter(this, countDowns);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new SpacingItemDecoration(1, dpToPx(10), true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1, dpToPx(10), true));
         fab.bringToFront();
         fab.setOnClickListener(v -> openAddCountDown());
         setupTitle();
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity  {
         this.refreshRunnable = new Runnable() {
             public void run() {
                 for (int i = 0; i < countDowns.size(); i++) {
-                    recyclerView.getAdapter().m(i, 45);
+                    recyclerView.getAdapter().notifyItemChanged(i, 45);
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -592,13 +592,13 @@ public class MainActivity extends AppCompatActivity  {
 
         showWelcomeIfNeeded();
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Computed once here and reused when the ad loads.
-        final int adHeight = AdSize.o.b(this);
+        final int adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         adView.setAdListener(new AdListener() {
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // show fab correctly above ad banner
                 ViewGroup.MarginLayoutParams fabParams = (ViewGroup.MarginLayoutParams) fab.getLayoutParams();
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity  {
                 recyclerView.setLayoutParams(mlp);
             }
         });
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity  {
         searchView.setQueryHint(getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every text change. Returning false leaves the default handling in
                 // place.
                 adapter.filter(newText);
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity  {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     protected void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -654,10 +654,10 @@ public class MainActivity extends AppCompatActivity  {
         // adapter are updated before saving, with the refresh paused around the change.
         cancelRefresh();
         this.countDowns.remove(itemRemovedEvent.getPosition());
-        adapter.o(itemRemovedEvent.getPosition());
+        adapter.notifyItemRemoved(itemRemovedEvent.getPosition());
         persistCountDowns();
         scheduleRefresh();
-        GeriSayimVeGunSayaciApp.getInstance().getUtils().showToast(getString(R.string.countdown_removed, itemRemovedEvent.getName()));
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_removed, itemRemovedEvent.getName()));
         updateEmptyView(countDowns.size());
     }
 
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity  {
          cancelRefresh();
          // Replaces the item in place, so the current sort order is kept.
          this.countDowns.set(itemUpdatedEvent.getPosition(), itemUpdatedEvent.getCountDown());
-         adapter.m(itemUpdatedEvent.getPosition(), 0);
+         adapter.notifyItemChanged(itemUpdatedEvent.getPosition(), 0);
          persistCountDowns();
          scheduleRefresh();
      }
@@ -712,31 +712,31 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     protected void onPause() {
-        if(adView!=null) adView.c();
+        if(adView!=null) adView.pause();
         // The refresh stops while paused and is posted again in onResume.
         cancelRefresh();
-        GeriSayimVeGunSayaciApp.settingsCache.l(MainActivity.this);
+        GeriSayimVeGunSayaciApp.settingsCache.unregister(MainActivity.this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(adView!=null) adView.d();
+        if(adView!=null) adView.resume();
         scheduleRefresh();
         // Pending changes are applied after the refresh is rescheduled. Each of them cancels and
         // reschedules it again itself.
         applyPendingSortChange();
         applyPendingSpanChange();
-        GeriSayimVeGunSayaciApp.settingsCache.j(MainActivity.this);
+        GeriSayimVeGunSayaciApp.settingsCache.register(MainActivity.this);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Fills the list once, on the first window focus and only while adapter.f() is 0. Clearing
+        // Fills the list once, on the first window focus and only while adapter.getItemCount() is 0. Clearing
         // initialFocusPending keeps later focus changes from inserting the items again.
-        if (hasFocus && initialFocusPending && adapter.f() == 0) {
+        if (hasFocus && initialFocusPending && adapter.getItemCount() == 0) {
             initialFocusPending = false;
             populateAdapter();
         }
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override // Wraps the base context so custom fonts are applied
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     // Show space between grid cell items
@@ -760,8 +760,8 @@ public class MainActivity extends AppCompatActivity  {
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             // The top rule needs a position from 1 to spanCount-1, so with the one column used

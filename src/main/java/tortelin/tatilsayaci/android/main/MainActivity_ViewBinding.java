@@ -12,7 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import tortelin.tatilsayaci.android.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binder.
@@ -28,11 +28,16 @@ public class MainActivity_ViewBinding implements Unbinder {
    */
   public MainActivity_ViewBinding(MainActivity target, View view) {
     this.activity = target;
-    target.toolbar = a_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerView = a_2.c(view, R.id.recycler_view, "field 'recyclerView'",
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'",
         RecyclerView.class);
-    target.fab = a_2.c(view, R.id.fab_bottom, "field 'fab'", FloatingActionButton.class);
-    target.emptyView = a_2.b(view, R.id.empty_view, "field 'emptyView'");
-    target.adView = a_2.c(view, R.id.ad_view, "field 'adView'", AdView.class);
+    target.fab = Utils.findRequiredViewAsType(view, R.id.fab_bottom, "field 'fab'", FloatingActionButton.class);
+    target.emptyView = Utils.findRequiredView(view, R.id.empty_view, "field 'emptyView'");
+    target.adView = Utils.findRequiredViewAsType(view, R.id.ad_view, "field 'adView'", AdView.class);
+  }
+
+  @Override
+  public void unbind() {
+    this.activity = null;
   }
 }

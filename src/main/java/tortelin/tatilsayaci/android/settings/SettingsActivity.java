@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -20,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c9.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -35,7 +36,7 @@ import util.WindowUtils;
  * Settings screen that turns the notification, notification sound and new countdown options on and
  * off. Every change is written straight to the app's CountDownStore.
  */
-public class SettingsActivity extends androidx.appcompat.app.c_2
+public class SettingsActivity extends AppCompatActivity
 implements View.OnClickListener {
   @BindView(R.id.toolbar)
   Toolbar toolbar;
@@ -59,7 +60,7 @@ implements View.OnClickListener {
   AppCompatCheckBox checkBoxNewCountdown;
 
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ implements View.OnClickListener {
     // then those fields are still null.
     ButterKnife.bind(this);
     WindowUtils.applyStyle(getWindow());
-    X(toolbar);
-    P().r(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Runs after the toolbar is set up above, because it sets that bar's title.
     setupToolbarTitle();
@@ -103,7 +104,7 @@ implements View.OnClickListener {
     // The span covers the whole title, from 0 to its length. It is exclusive at both ends, so text
     // added later would not take the font.
     sb.setSpan(typefaceSpan, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    P().t(sb);
+    getSupportActionBar().setTitle(sb);
   }
 
   /**
@@ -117,7 +118,7 @@ implements View.OnClickListener {
 
     textNotificationsSummary.setText(readFlag("notifications") ? getString(R.string.open) : getString(R.string.closed));
     textNotificationsSoundSummary.setText(readFlag("notifications_sound") ? getString(R.string.open) : getString(R.string.closed));
-    textNewCountdownLocationSummary.setText(getString(readFlag("vitamins_dialog") ? R.string.add_on_top_of_the_list : R.string.add_on_bottom_of_the_list));
+    textNewCountdownLocationSummary.setText(getString(readFlag("new_countdowns") ? R.string.add_on_top_of_the_list : R.string.add_on_bottom_of_the_list));
   }
 
   public void flipNotifications() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import tortelin.tatilsayaci.android.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binder.
@@ -23,19 +23,24 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
   public SettingsActivity_ViewBinding(SettingsActivity target, View view) {
     this.activity = target;
-    target.toolbar = a_2.c(view, R.id.toolbar, "field 'toolbar'",
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'",
         Toolbar.class);
-    target.textNotificationsSummary = a_2.c(view, R.id.notifications_summary,
+    target.textNotificationsSummary = Utils.findRequiredViewAsType(view, R.id.notifications_summary,
         "field 'textNotificationsSummary'", TextView.class);
-    target.textNotificationsSoundSummary = a_2.c(view, R.id.notifications_sound_summary,
+    target.textNotificationsSoundSummary = Utils.findRequiredViewAsType(view, R.id.notifications_sound_summary,
         "field 'textNotificationsSoundSummary'", TextView.class);
-    target.textNewCountdownLocationSummary = a_2.c(view, R.id.new_countdown_location_summary,
+    target.textNewCountdownLocationSummary = Utils.findRequiredViewAsType(view, R.id.new_countdown_location_summary,
         "field 'textNewCountdownLocationSummary'", TextView.class);
-    target.switchNotifications = a_2.c(view, R.id.switch_notifications,
+    target.switchNotifications = Utils.findRequiredViewAsType(view, R.id.switch_notifications,
         "field 'switchNotifications'", SwitchCompat.class);
-    target.switchNotificationsSound = a_2.c(view, R.id.switch_notifications_sound,
+    target.switchNotificationsSound = Utils.findRequiredViewAsType(view, R.id.switch_notifications_sound,
         "field 'switchNotificationsSound'", SwitchCompat.class);
-    target.checkBoxNewCountdown = a_2.c(view, R.id.checkbox_new_countdown,
+    target.checkBoxNewCountdown = Utils.findRequiredViewAsType(view, R.id.checkbox_new_countdown,
         "field 'checkBoxNewCountdown'", AppCompatCheckBox.class);
+  }
+
+  @Override
+  public void unbind() {
+    this.activity = null;
   }
 }

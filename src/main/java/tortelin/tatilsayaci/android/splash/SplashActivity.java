@@ -15,11 +15,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c9.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import config.TimingConstants;
+import com.squareup.otto.Subscribe;
 
 import tortelin.tatilsayaci.android.GeriSayimVeGunSayaciApp;
 import tortelin.tatilsayaci.android.R;
@@ -29,9 +33,7 @@ import app.storage.CountDownStore;
 import util.MainInterstitialAdLoadedEvent;
 import util.WindowUtils;
 
-import y8.h_2;
-
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends AppCompatActivity {
 
   @BindView(R.id.brand_logo)
   ImageView brandLogo;
@@ -101,7 +103,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
   }
 
   private void goToMain() {
-    progressWheel.h();
+    progressWheel.stopSpinning();
     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
     startActivity(intent);
     finish();
@@ -134,7 +136,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
     super.onCreate(savedInstanceState);
     // The first launch only clears the flag. Database prepare runs only on later launches.
     if (!GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("first_launch", true)) {
-      GeriSayimVeGunSayaciApp.getInstance().getDatabase().prepare();
+      GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
     } else {
       GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("first_launch", false);
     }
@@ -143,7 +145,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
     WindowUtils.applyStyle(getWindow());
     layoutLogos();
     startAnimations();
-    progressWheel.g();
+    progressWheel.spin();
     // Falls back to navigating after the splash delay if no ad event has arrived first.
     new Handler().postDelayed(() -> proceedToMain(), TimingConstants.SPLASH_DELAY);
   }
@@ -151,7 +153,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
   /**
    * Same one-time guard as proceedToMain, so a late event after the timer does nothing.
    */
-  @h_2
+  @Subscribe
   public void onMainInterstitialAdLoaded(MainInterstitialAdLoadedEvent event) {
     if (!navigated) {
       navigated = true;
@@ -160,16 +162,16 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
   }
 
   protected void onPause() {
-    GeriSayimVeGunSayaciApp.settingsCache.l(this);
+    GeriSayimVeGunSayaciApp.settingsCache.unregister(this);
     super.onPause();
   }
 
   protected void onResume() {
     super.onResume();
-    GeriSayimVeGunSayaciApp.settingsCache.j(this);
+    GeriSayimVeGunSayaciApp.settingsCache.register(this);
   }
 
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 }

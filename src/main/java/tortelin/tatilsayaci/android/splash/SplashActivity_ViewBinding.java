@@ -11,7 +11,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import tortelin.tatilsayaci.android.R;
 
-import v1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binder.
@@ -23,15 +23,20 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
   public SplashActivity_ViewBinding(SplashActivity target, View view) {
     this.activity = target;
-    target.appLogo = a_2.c(view, R.id.logo, "field 'appLogo'",
+    target.appLogo = Utils.findRequiredViewAsType(view, R.id.logo, "field 'appLogo'",
         ImageView.class);
-    target.brandLogo = a_2.c(view,
+    target.brandLogo = Utils.findRequiredViewAsType(view,
         R.id.brand_logo, "field 'brandLogo'", ImageView.class);
-    target.appName = a_2.c(view,
+    target.appName = Utils.findRequiredViewAsType(view,
         R.id.app_name, "field 'appName'", TextView.class);
-    target.progressWheel = a_2.c(view,
+    target.progressWheel = Utils.findRequiredViewAsType(view,
         R.id.progress_wheel, "field 'progressWheel'", ProgressWheel.class);
     target.mainFrameLayout =
-        a_2.c(view, R.id.main_view, "field 'mainFrameLayout'", FrameLayout.class);
+        Utils.findRequiredViewAsType(view, R.id.main_view, "field 'mainFrameLayout'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    this.activity = null;
   }
 }

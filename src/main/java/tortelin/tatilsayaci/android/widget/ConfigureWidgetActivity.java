@@ -15,12 +15,12 @@ import tortelin.tatilsayaci.android.GeriSayimVeGunSayaciApp;
 import tortelin.tatilsayaci.android.R;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import updater.CountDownWidgetUpdater;
 
-import debug.AppLogger;
+import logging.AppLogger;
 
 /**
  * Lets the user pick which countdown a newly placed home-screen widget shows, stores the choice
@@ -36,10 +36,10 @@ public class ConfigureWidgetActivity extends AppCompatActivity {
         // The key embeds the widget id with no separator, e.g. id 12 gives
         // "widget_data_12widget_countdown_id", so each widget instance keeps its own countdown.
         // Index i matches countDowns because the names list was built in the same order.
-        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putInt("widget_data_" + appWidgetId + "widget_countdown_id", countDowns.get(i).getId());
+        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putLong("widget_data_" + appWidgetId + "widget_countdown_id", countDowns.get(i).getId());
 
-        AppLogger.log("selected countdown name >  .. " + GeriSayimVeGunSayaciApp.getInstance().getCountDownStore()
-                .findById(GeriSayimVeGunSayaciApp.getInstance().getPreferences().getInt("widget_data_" + appWidgetId + "widget_countdown_id", 0)).getName());
+        AppLogger.debug("selected countdown name >  .. " + GeriSayimVeGunSayaciApp.getInstance().getAppUtils()
+                .findCountDown(GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0)).getName());
 
         // The widget is redrawn here, before finish(), because the host does not send an initial
         // update to a widget that has a configuration activity.
@@ -66,7 +66,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED);
 
         widgetUpdater = new CountDownWidgetUpdater(this);
-        countDowns = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getAll();
+        countDowns = GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns();
         List<String> countDownNames = new ArrayList<>();
         for (int i = 0; i < countDowns.size(); i++) {
             countDownNames.add(countDowns.get(i).getName());
@@ -86,14 +86,14 @@ public class ConfigureWidgetActivity extends AppCompatActivity {
 
         MaterialDialog.Builder mdb = new MaterialDialog.Builder(this);
         materialDialog =
-                mdb.C(R.string.configure_widget_dialog_title)
-                        .p(countDownNames)
-                        .s(-1, this::onCountdownSelected)
-                        .A(R.string.ok)
-                        .z(ConfigureWidgetActivity::onOkClicked)
-                        .t(R.string.cancel)
-                        .x(ConfigureWidgetActivity.this::onCancelClicked)
-                        .b();
+                mdb.title(R.string.configure_widget_dialog_title)
+                        .items(countDownNames)
+                        .itemsCallbackSingleChoice(-1, this::onCountdownSelected)
+                        .positiveText(R.string.ok)
+                        .onPositive(ConfigureWidgetActivity::onOkClicked)
+                        .negativeText(R.string.cancel)
+                        .onNegative(ConfigureWidgetActivity.this::onCancelClicked)
+                        .build();
         // Throws if the dialog has no window; the animation is set before show() so it applies to
         // the opening.
         Objects.requireNonNull(materialDialog.getWindow()).getAttributes().windowAnimations

@@ -1,0 +1,4 @@
+package text.util;
+
+class CharCompareBase {
+}

@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Posted when the interstitial ad has loaded.
+ */
+public class MainInterstitialAdLoadedEvent {
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads banner listener; the ad service is not rebuilt here.
+ */
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}

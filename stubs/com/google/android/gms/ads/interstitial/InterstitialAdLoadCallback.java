@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.interstitial;
+
+/**
+ * Stand-in for the Google Mobile Ads interstitial load callback; the ad service is not rebuilt
+ * here.
+ */
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+}
