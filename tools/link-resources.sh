@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf $t/aar $t/generated-sources/r
+rm -rf $t/aar $t/generated-sources/r $t/support-res
 rm -rf $t/android/assets
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r $t/android/assets
 cp -r src/main/assets/. $t/android/assets
@@ -20,8 +20,17 @@ for aar in $t/aars/*.aar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d $out || [ $? -le 1 ]; fi
     done
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
-    # The old support libraries' res clash with AndroidX's: their same-named resources serve them.
-    case $name in com.android.support.*|android.arch.*) continue ;; esac
+    # The old support libraries' res clash with AndroidX's: their same-named resources serve them,
+    # and their drawables fill in the few that AndroidX dropped.
+    case $name in com.android.support.*|android.arch.*)
+        for drawables in "$dir"/res/drawable*; do
+            if [ -d "$drawables" ]; then
+                mkdir -p $t/support-res/"$(basename "$drawables")"
+                cp -n "$drawables"/* $t/support-res/"$(basename "$drawables")"/
+            fi
+        done
+        continue ;;
+    esac
     if [ -d "$dir/res" ]; then
         # aapt v1 syntax: ids as items, no format on android: attrs in styleables, @+id in layouts.
         find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
@@ -37,7 +46,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r -F $t/android/resources.ap_ \
-    -A $t/android/assets -S src/main/res "${res[@]}"
+    -A $t/android/assets -S src/main/res "${res[@]}" -S $t/support-res
 
 # Library code reads its own R: each library package gets an R whose classes extend the app's.
 app=tortelin.tatilsayaci.android

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
 
 import org.junit.After;
@@ -16,9 +17,9 @@ import java.util.Calendar;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
 
 /**
- * Base of the app's tests: each test starts the real Application. The job manager is a
- * process-wide singleton, so it is dropped after each test for the next Application to build its
- * own.
+ * Base of the app's tests: each test starts the real Application. The job manager and the job
+ * APIs' proxies are process-wide singletons, so they are dropped after each test for the next
+ * Application to build its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -28,6 +29,9 @@ public abstract class AppTestCase {
         java.lang.reflect.Field instance = JobManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        for (JobApi api : JobApi.values()) {
+            api.invalidateCachedProxy();
+        }
     }
 
     /**

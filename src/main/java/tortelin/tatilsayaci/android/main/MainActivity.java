@@ -655,6 +655,7 @@ public class MainActivity extends AppCompatActivity  {
         cancelRefresh();
         this.countDowns.remove(itemRemovedEvent.getPosition());
         adapter.notifyItemRemoved(itemRemovedEvent.getPosition());
+        refreshAdapter();
         persistCountDowns();
         scheduleRefresh();
         GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_removed, itemRemovedEvent.getName()));

@@ -1,0 +1,293 @@
+package tortelin.tatilsayaci.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.google.android.material.appbar.AppBarLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import app.storage.AppPreferences;
+import app.storage.CountDownStore;
+import tortelin.tatilsayaci.android.countdown.model.CountDown;
+import tortelin.tatilsayaci.android.helper.FixAppBarLayoutBehavior;
+import tortelin.tatilsayaci.android.main.MainActivity;
+import tortelin.tatilsayaci.android.settings.SettingsActivity;
+
+public class MainActivityTest extends AppTestCase {
+    private ActivityController<MainActivity> c;
+    private MainActivity a;
+
+    private void start() {
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
+        a.onWindowFocusChanged(true);
+        idle(0);
+    }
+
+    @After
+    public void close() {
+        if (c != null) c.pause().stop().destroy();
+        c = null;
+    }
+
+    private static AppPreferences prefs() {
+        return GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+    }
+
+    private static void lay(View v) {
+        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private View row(int i) {
+        RecyclerView r = a.findViewById(R.id.recycler_view);
+        lay(r);
+        return r.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private String text(int i, int id) {
+        return ((TextView) row(i).findViewById(id)).getText().toString();
+    }
+
+    private List<String> names() {
+        List<String> n = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount(); i++) n.add(text(i, R.id.countdown_title));
+        return n;
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void pick(int i) {
+        android.support.v7.widget.RecyclerView r = dialog().getRecyclerView();
+        lay(r);
+        r.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle(0);
+    }
+
+    private void search(String q) {
+        Toolbar t = a.findViewById(R.id.toolbar);
+        ((SearchView) t.getMenu().findItem(R.id.action_search).getActionView()).setQuery(q, false);
+    }
+
+    private void menu(int id) {
+        a.onOptionsItemSelected(new RoboMenuItem(id));
+        idle(0);
+    }
+
+    private static Set<JobRequest> jobs() {
+        return JobManager.instance().getAllJobRequestsForTag("countdown_job_tag");
+    }
+
+    @Test
+    public void listShowsCountdownsInSavedOrderAndTicks() throws Exception {
+        CountDown b = store("b", Calendar.SECOND, 2 * 86400 + 3 * 3600 + 4 * 60 + 30);
+        store("a", Calendar.DAY_OF_MONTH, -1);
+        prefs().putInt("sort_list", 5);
+        start();
+        assertEquals(Arrays.asList("a", "b"), names());
+        assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("00 00 00 00", text(0, R.id.countdown_day) + " " + text(0, R.id.countdown_hour) + " " + text(0, R.id.countdown_minute) + " " + text(0, R.id.countdown_second));
+        assertEquals(b.getDate(), text(1, R.id.countdown_deadline));
+        assertEquals("02 03 04", text(1, R.id.countdown_day) + " " + text(1, R.id.countdown_hour) + " " + text(1, R.id.countdown_minute));
+        String second = text(1, R.id.countdown_second);
+        Thread.sleep(1100);
+        idle(1000);
+        assertNotEquals(second, text(1, R.id.countdown_second));
+    }
+
+    @Test
+    public void emptyViewShowsWithoutCountdowns() {
+        start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void deleteFromCardRemovesCountdownJobAndRow() {
+        store("Trip", Calendar.HOUR, 1);
+        CountDown other = store("Other", Calendar.HOUR, 2);
+        start();
+        row(0).findViewById(R.id.card_view).performClick();
+        idle(0);
+        assertEquals("[Edit, Delete]", dialog().getItems().toString());
+        pick(1);
+        Spanned content = (Spanned) dialog().getContentView().getText();
+        assertEquals("Trip will be deleted. Are you sure?", content.toString());
+        ForegroundColorSpan red = content.getSpans(0, content.length(), ForegroundColorSpan.class)[0];
+        assertEquals(0, content.getSpanStart(red));
+        assertEquals(4, content.getSpanEnd(red));
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle(0);
+        assertEquals(Collections.singletonList("Other"), names());
+        assertEquals(1, GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns().size());
+        assertEquals(other.getId(), jobs().iterator().next().getExtras().getLong("id", 0));
+        assertEquals(1, jobs().size());
+        assertEquals("Trip removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sortDialogSortsAndSavesChoice() {
+        store("b", Calendar.HOUR, 1);
+        store("c", Calendar.HOUR, 2);
+        store("a", Calendar.HOUR, 3);
+        prefs().putInt("sort_list", 2);
+        start();
+        menu(R.id.action_sort);
+        assertEquals(7, dialog().getItems().size());
+        assertEquals(2, dialog().getSelectedIndex());
+        pick(5);
+        assertEquals(Arrays.asList("a", "b", "c"), names());
+        assertEquals(5, prefs().getInt("sort_list", 0));
+    }
+
+    @Test
+    public void searchFiltersByName() {
+        store("Summer", Calendar.HOUR, 1);
+        store("Winter", Calendar.HOUR, 2);
+        start();
+        search("Sum");
+        assertEquals(Collections.singletonList("Summer"), names());
+        search("");
+        assertEquals(Arrays.asList("Summer", "Winter"), names());
+    }
+
+    @Test
+    public void menuItemsOpenTheirTargets() {
+        start();
+        menu(R.id.action_about);
+        assertEquals("About", dialog().getTitleView().getText().toString());
+        menu(R.id.action_share);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, i.getAction());
+        assertEquals("Countdown App - https://play.google.com/store/apps/details?id=tortelin.tatilsayaci.android", i.getStringExtra(Intent.EXTRA_TEXT));
+        menu(R.id.action_rate);
+        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(a).getNextStartedActivity().getDataString());
+        menu(R.id.action_write_me);
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, i.getAction());
+        assertEquals("mailto:developer@example.com", i.getDataString());
+        menu(R.id.action_tc);
+        assertEquals("market://details?id=tortelin.tatilsayaci.android.tc", shadowOf(a).getNextStartedActivity().getDataString());
+        menu(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceAsksForRatingAndNoThanksExits() {
+        start();
+        a.onBackPressed();
+        assertEquals("Tap back again to exit", ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
+        assertEquals("Rate us", dialog().getTitleView().getText().toString());
+        assertFalse(a.isFinishing());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void appBarStopsFlingOnlyAtItsEdges() {
+        start();
+        lay(a.getWindow().getDecorView());
+        AppBarLayout bar = a.findViewById(R.id.appbar);
+        CoordinatorLayout p = (CoordinatorLayout) bar.getParent();
+        FixAppBarLayoutBehavior b = (FixAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
+        int[] stopped = {-1};
+        View t = new NestedScrollView(a) {
+            @Override
+            public void stopNestedScroll(int type) {
+                stopped[0] = type;
+            }
+        };
+        b.onNestedPreScroll(p, bar, t, 0, -10, new int[2], 0);
+        assertEquals(-1, stopped[0]);
+        b.onNestedPreScroll(p, bar, t, 0, -10, new int[2], 1);
+        assertEquals(1, stopped[0]);
+        stopped[0] = -1;
+        b.onNestedPreScroll(p, bar, t, 0, 10, new int[2], 1);
+        assertEquals(-1, stopped[0]);
+        b.onNestedPreScroll(p, bar, t, 0, 100, new int[2], 1);
+        assertEquals(1, stopped[0]);
+    }
+
+    @Test
+    public void sevenSortOrdersAtStartAndFromDialog() throws Exception {
+        String[] n = {"d", "a", "c", "b"};
+        int[] h = {2, 4, 1, 3};
+        for (int i = 0; i < 4; i++) {
+            store(n[i], Calendar.HOUR, h[i]);
+            Thread.sleep(5);
+        }
+        CountDownStore s = GeriSayimVeGunSayaciApp.getInstance().getAppUtils();
+        List<CountDown> l = s.loadCountDowns();
+        Collections.swap(l, 0, 1);
+        s.saveCountDowns(l);
+        String[] orders = {"adcb", "cdba", "abdc", "bcad", "dacb", "abcd", "dcba"};
+        for (int i = 0; i < 7; i++) {
+            prefs().putInt("sort_list", i);
+            start();
+            assertEquals(orders[i], String.join("", names()));
+            menu(R.id.action_sort);
+            pick((i + 1) % 7);
+            assertEquals(orders[(i + 1) % 7], String.join("", names()));
+            close();
+        }
+    }
+
+    @Test
+    public void backAfterRatingExitsAndWindowEndsAfterTwoSeconds() {
+        start();
+        a.onBackPressed();
+        a.onBackPressed();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(prefs().getBoolean("rate_dialog_shown", false));
+        idle(2000);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deletedRowStaysGoneAfterSearch() {
+        store("Trip", Calendar.HOUR, 1);
+        store("Other", Calendar.HOUR, 2);
+        start();
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(0, "Trip");
+        idle(0);
+        search("");
+        assertEquals(Collections.singletonList("Other"), names());
+    }
+}
