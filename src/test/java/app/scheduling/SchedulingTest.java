@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import tortelin.tatilsayaci.android.AppTestCase;
 
 public class SchedulingTest extends AppTestCase {
-    private final TransportContext ctx = TransportContext.builder().setBackendName("x").build();
+    private final TransportContext context = TransportContext.builder().setBackendName("x").build();
     private final EventInternal event = EventInternal.builder().setTransportName("t")
             .setEncodedPayload(new EncodedPayload(Encoding.of("proto"), new byte[]{1}))
             .setEventMillis(1).setUptimeMillis(2).build();
@@ -54,8 +54,8 @@ public class SchedulingTest extends AppTestCase {
 
     private final TransportBackend backend = new TransportBackend() {
         @Override
-        public EventInternal decorate(EventInternal e) {
-            return e.toBuilder().addMetadata("d", "1").build();
+        public EventInternal decorate(EventInternal original) {
+            return original.toBuilder().addMetadata("d", "1").build();
         }
 
         @Override
@@ -66,9 +66,9 @@ public class SchedulingTest extends AppTestCase {
 
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<T> type, RuntimeException failure) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, arguments) -> {
             if (failure != null) throw failure;
-            log.add(List.of(m.getName(), Arrays.asList(a), inGuard));
+            log.add(List.of(method.getName(), Arrays.asList(arguments), inGuard));
             return null;
         });
     }
@@ -78,23 +78,23 @@ public class SchedulingTest extends AppTestCase {
                 recorder(WorkScheduler.class, null), recorder(EventStore.class, storeFailure), guard);
     }
 
-    private static <T> Provider<T> count(int[] n, Supplier<T> s) {
+    private static <T> Provider<T> count(int[] calls, Supplier<T> supplier) {
         return () -> {
-            n[0]++;
-            return s.get();
+            calls[0]++;
+            return supplier.get();
         };
     }
 
     @Test
     public void schedulePersistsDecoratedEventAndUploadInsideGuardOnExecutor() {
-        scheduler(null).schedule(ctx, event, reported::add);
+        scheduler(null).schedule(context, event, reported::add);
         assertTrue(log.isEmpty() && reported.isEmpty());
 
         tasks.forEach(Runnable::run);
 
         EventInternal decorated = event.toBuilder().addMetadata("d", "1").build();
-        assertEquals(List.of(List.of("persist", List.of(ctx, decorated), true),
-                List.of("schedule", List.of(ctx, 1), true)), log);
+        assertEquals(List.of(List.of("persist", List.of(context, decorated), true),
+                List.of("schedule", List.of(context, 1), true)), log);
         assertEquals(Arrays.asList((Exception) null), reported);
     }
 
@@ -104,7 +104,7 @@ public class SchedulingTest extends AppTestCase {
         DefaultScheduler scheduler = scheduler(failure);
 
         scheduler.schedule(TransportContext.builder().setBackendName("y").build(), event, reported::add);
-        scheduler.schedule(ctx, event, reported::add);
+        scheduler.schedule(context, event, reported::add);
         tasks.forEach(Runnable::run);
 
         assertEquals(2, reported.size());
@@ -115,27 +115,27 @@ public class SchedulingTest extends AppTestCase {
 
     @Test
     public void factoriesBuildAnewFromProvidersOnEveryGet() {
-        int[] n = {0};
-        SchedulerFactory schedulers = SchedulerFactory.create(count(n, () -> tasks::add), count(n, () -> name -> null),
-                count(n, () -> recorder(WorkScheduler.class, null)), count(n, () -> recorder(EventStore.class, null)),
-                count(n, () -> guard));
+        int[] calls = {0};
+        SchedulerFactory schedulers = SchedulerFactory.create(count(calls, () -> tasks::add), count(calls, () -> name -> null),
+                count(calls, () -> recorder(WorkScheduler.class, null)), count(calls, () -> recorder(EventStore.class, null)),
+                count(calls, () -> guard));
         assertNotSame(schedulers.get(), schedulers.get());
-        assertEquals(10, n[0]);
+        assertEquals(10, calls[0]);
 
         Clock clock = () -> 5;
-        n[0] = 0;
-        SchedulerConfigFactory configs = SchedulerConfigFactory.create(count(n, () -> clock));
+        calls[0] = 0;
+        SchedulerConfigFactory configs = SchedulerConfigFactory.create(count(calls, () -> clock));
         SchedulerConfig config = configs.get();
         assertNotSame(config, configs.get());
-        assertEquals(2, n[0]);
+        assertEquals(2, calls[0]);
         assertEquals(10_000_000L, config.getScheduleDelay(Priority.DEFAULT, 10_000_005L, 1));
 
-        n[0] = 0;
-        BackendFactory backends = BackendFactory.create(count(n, RuntimeEnvironment::getApplication),
-                count(n, () -> recorder(EventStore.class, null)), count(n, () -> config), count(n, () -> clock));
+        calls[0] = 0;
+        BackendFactory backends = BackendFactory.create(count(calls, RuntimeEnvironment::getApplication),
+                count(calls, () -> recorder(EventStore.class, null)), count(calls, () -> config), count(calls, () -> clock));
         WorkScheduler uploader = backends.get();
         assertTrue(uploader instanceof JobInfoScheduler);
         assertNotSame(uploader, backends.get());
-        assertEquals(8, n[0]);
+        assertEquals(8, calls[0]);
     }
 }

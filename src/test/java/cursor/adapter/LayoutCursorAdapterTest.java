@@ -24,8 +24,8 @@ public class LayoutCursorAdapterTest extends AppTestCase {
         cursor.addRow(new Object[]{2L, "two"});
         LayoutCursorAdapter adapter = new LayoutCursorAdapter(context, android.R.layout.simple_list_item_1, cursor, false) {
             @Override
-            public void bindView(View view, Context c, Cursor cur) {
-                ((TextView) view).setText(cur.getString(1));
+            public void bindView(View view, Context rowContext, Cursor rowCursor) {
+                ((TextView) view).setText(rowCursor.getString(1));
             }
         };
         FrameLayout parent = new FrameLayout(context);

@@ -1,7 +1,9 @@
 package text.util;
 
 import static org.junit.Assert.*;
-import static text.util.StringFunctions.*;
+import static text.util.StringFunctions.equalsOptionalCase;
+import static text.util.StringFunctions.indexOf;
+import static text.util.StringFunctions.replace;
 
 import org.junit.Test;
 

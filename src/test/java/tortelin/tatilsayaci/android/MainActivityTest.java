@@ -45,65 +45,65 @@ import tortelin.tatilsayaci.android.main.MainActivity;
 import tortelin.tatilsayaci.android.settings.SettingsActivity;
 
 public class MainActivityTest extends AppTestCase {
-    private ActivityController<MainActivity> c;
-    private MainActivity a;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
 
     private void start() {
-        c = Robolectric.buildActivity(MainActivity.class).setup();
-        a = c.get();
-        a.onWindowFocusChanged(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.onWindowFocusChanged(true);
         idle(0);
     }
 
     @After
     public void close() {
-        if (c != null) c.pause().stop().destroy();
-        c = null;
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
     }
 
-    private static AppPreferences prefs() {
+    private static AppPreferences preferences() {
         return GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
     }
 
-    private static void lay(View v) {
-        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+    private static void layout(View view) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
-    private View row(int i) {
-        RecyclerView r = a.findViewById(R.id.recycler_view);
-        lay(r);
-        return r.findViewHolderForAdapterPosition(i).itemView;
+    private View row(int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String text(int i, int id) {
-        return ((TextView) row(i).findViewById(id)).getText().toString();
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
     private List<String> names() {
-        List<String> n = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount(); i++) n.add(text(i, R.id.countdown_title));
-        return n;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount(); i++) names.add(text(i, R.id.countdown_title));
+        return names;
     }
 
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void pick(int i) {
-        android.support.v7.widget.RecyclerView r = dialog().getRecyclerView();
-        lay(r);
-        r.findViewHolderForAdapterPosition(i).itemView.performClick();
+    private static void pick(int position) {
+        android.support.v7.widget.RecyclerView items = dialog().getRecyclerView();
+        layout(items);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(0);
     }
 
-    private void search(String q) {
-        Toolbar t = a.findViewById(R.id.toolbar);
-        ((SearchView) t.getMenu().findItem(R.id.action_search).getActionView()).setQuery(q, false);
+    private void search(String query) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
     }
 
     private void menu(int id) {
-        a.onOptionsItemSelected(new RoboMenuItem(id));
+        activity.onOptionsItemSelected(new RoboMenuItem(id));
         idle(0);
     }
 
@@ -113,14 +113,14 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void listShowsCountdownsInSavedOrderAndTicks() throws Exception {
-        CountDown b = store("b", Calendar.SECOND, 2 * 86400 + 3 * 3600 + 4 * 60 + 30);
+        CountDown upcoming = store("b", Calendar.SECOND, 2 * 86400 + 3 * 3600 + 4 * 60 + 30);
         store("a", Calendar.DAY_OF_MONTH, -1);
-        prefs().putInt("sort_list", 5);
+        preferences().putInt("sort_list", 5);
         start();
         assertEquals(Arrays.asList("a", "b"), names());
-        assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals("00 00 00 00", text(0, R.id.countdown_day) + " " + text(0, R.id.countdown_hour) + " " + text(0, R.id.countdown_minute) + " " + text(0, R.id.countdown_second));
-        assertEquals(b.getDate(), text(1, R.id.countdown_deadline));
+        assertEquals(upcoming.getDate(), text(1, R.id.countdown_deadline));
         assertEquals("02 03 04", text(1, R.id.countdown_day) + " " + text(1, R.id.countdown_hour) + " " + text(1, R.id.countdown_minute));
         String second = text(1, R.id.countdown_second);
         Thread.sleep(1100);
@@ -131,7 +131,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void emptyViewShowsWithoutCountdowns() {
         start();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
@@ -162,14 +162,14 @@ public class MainActivityTest extends AppTestCase {
         store("b", Calendar.HOUR, 1);
         store("c", Calendar.HOUR, 2);
         store("a", Calendar.HOUR, 3);
-        prefs().putInt("sort_list", 2);
+        preferences().putInt("sort_list", 2);
         start();
         menu(R.id.action_sort);
         assertEquals(7, dialog().getItems().size());
         assertEquals(2, dialog().getSelectedIndex());
         pick(5);
         assertEquals(Arrays.asList("a", "b", "c"), names());
-        assertEquals(5, prefs().getInt("sort_list", 0));
+        assertEquals(5, preferences().getInt("sort_list", 0));
     }
 
     @Test
@@ -189,73 +189,73 @@ public class MainActivityTest extends AppTestCase {
         menu(R.id.action_about);
         assertEquals("About", dialog().getTitleView().getText().toString());
         menu(R.id.action_share);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, i.getAction());
-        assertEquals("Countdown App - https://play.google.com/store/apps/details?id=tortelin.tatilsayaci.android", i.getStringExtra(Intent.EXTRA_TEXT));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("Countdown App - https://play.google.com/store/apps/details?id=tortelin.tatilsayaci.android", intent.getStringExtra(Intent.EXTRA_TEXT));
         menu(R.id.action_rate);
-        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(activity).getNextStartedActivity().getDataString());
         menu(R.id.action_write_me);
-        i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, i.getAction());
-        assertEquals("mailto:developer@example.com", i.getDataString());
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+        assertEquals("mailto:developer@example.com", intent.getDataString());
         menu(R.id.action_tc);
-        assertEquals("market://details?id=tortelin.tatilsayaci.android.tc", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=tortelin.tatilsayaci.android.tc", shadowOf(activity).getNextStartedActivity().getDataString());
         menu(R.id.action_settings);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void backTwiceAsksForRatingAndNoThanksExits() {
         start();
-        a.onBackPressed();
+        activity.onBackPressed();
         assertEquals("Tap back again to exit", ShadowToast.getTextOfLatestToast());
-        a.onBackPressed();
+        activity.onBackPressed();
         assertEquals("Rate us", dialog().getTitleView().getText().toString());
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void appBarStopsFlingOnlyAtItsEdges() {
         start();
-        lay(a.getWindow().getDecorView());
-        AppBarLayout bar = a.findViewById(R.id.appbar);
-        CoordinatorLayout p = (CoordinatorLayout) bar.getParent();
-        FixAppBarLayoutBehavior b = (FixAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
+        layout(activity.getWindow().getDecorView());
+        AppBarLayout bar = activity.findViewById(R.id.appbar);
+        CoordinatorLayout parent = (CoordinatorLayout) bar.getParent();
+        FixAppBarLayoutBehavior behavior = (FixAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
         int[] stopped = {-1};
-        View t = new NestedScrollView(a) {
+        View target = new NestedScrollView(activity) {
             @Override
             public void stopNestedScroll(int type) {
                 stopped[0] = type;
             }
         };
-        b.onNestedPreScroll(p, bar, t, 0, -10, new int[2], 0);
+        behavior.onNestedPreScroll(parent, bar, target, 0, -10, new int[2], 0);
         assertEquals(-1, stopped[0]);
-        b.onNestedPreScroll(p, bar, t, 0, -10, new int[2], 1);
+        behavior.onNestedPreScroll(parent, bar, target, 0, -10, new int[2], 1);
         assertEquals(1, stopped[0]);
         stopped[0] = -1;
-        b.onNestedPreScroll(p, bar, t, 0, 10, new int[2], 1);
+        behavior.onNestedPreScroll(parent, bar, target, 0, 10, new int[2], 1);
         assertEquals(-1, stopped[0]);
-        b.onNestedPreScroll(p, bar, t, 0, 100, new int[2], 1);
+        behavior.onNestedPreScroll(parent, bar, target, 0, 100, new int[2], 1);
         assertEquals(1, stopped[0]);
     }
 
     @Test
     public void sevenSortOrdersAtStartAndFromDialog() throws Exception {
-        String[] n = {"d", "a", "c", "b"};
-        int[] h = {2, 4, 1, 3};
+        String[] names = {"d", "a", "c", "b"};
+        int[] hours = {2, 4, 1, 3};
         for (int i = 0; i < 4; i++) {
-            store(n[i], Calendar.HOUR, h[i]);
+            store(names[i], Calendar.HOUR, hours[i]);
             Thread.sleep(5);
         }
-        CountDownStore s = GeriSayimVeGunSayaciApp.getInstance().getAppUtils();
-        List<CountDown> l = s.loadCountDowns();
-        Collections.swap(l, 0, 1);
-        s.saveCountDowns(l);
+        CountDownStore store = GeriSayimVeGunSayaciApp.getInstance().getAppUtils();
+        List<CountDown> countDowns = store.loadCountDowns();
+        Collections.swap(countDowns, 0, 1);
+        store.saveCountDowns(countDowns);
         String[] orders = {"adcb", "cdba", "abdc", "bcad", "dacb", "abcd", "dcba"};
         for (int i = 0; i < 7; i++) {
-            prefs().putInt("sort_list", i);
+            preferences().putInt("sort_list", i);
             start();
             assertEquals(orders[i], String.join("", names()));
             menu(R.id.action_sort);
@@ -268,16 +268,16 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void backAfterRatingExitsAndWindowEndsAfterTwoSeconds() {
         start();
-        a.onBackPressed();
-        a.onBackPressed();
+        activity.onBackPressed();
+        activity.onBackPressed();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(a).getNextStartedActivity().getDataString());
-        assertTrue(prefs().getBoolean("rate_dialog_shown", false));
+        assertEquals("market://details?id=tortelin.tatilsayaci.android", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(preferences().getBoolean("rate_dialog_shown", false));
         idle(2000);
-        a.onBackPressed();
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,9 +1,18 @@
 package tortelin.tatilsayaci.android.countdown;
 
-import static java.util.Calendar.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.*;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.app;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.dialog;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.edit;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.finished;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.layout;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.main;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.rename;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.save;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.stored;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.theme;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.toast;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -12,23 +21,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
 import app.storage.CountDownStore;
-import tortelin.tatilsayaci.android.*;
+import tortelin.tatilsayaci.android.AppTestCase;
+import tortelin.tatilsayaci.android.R;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
+import tortelin.tatilsayaci.android.main.MainActivity;
 
 public class EditCountDownActivityTest extends AppTestCase {
 
     @Test
     public void editFromCardUpdatesStoreAndRow() {
-        store("Other", DAY_OF_MONTH, 6);
-        CountDown old = store("Old", DAY_OF_MONTH, 5);
-        var main = main();
+        store("Other", Calendar.DAY_OF_MONTH, 6);
+        CountDown old = store("Old", Calendar.DAY_OF_MONTH, 5);
+        ActivityController<MainActivity> main = main();
         main.get().onWindowFocusChanged(true);
         RecyclerView list = main.get().findViewById(R.id.recycler_view);
         layout(list, 1920);
@@ -42,13 +55,13 @@ public class EditCountDownActivityTest extends AppTestCase {
         assertEquals(old.getId(), intent.getLongExtra(CountDownStore.KEY_ID, 0));
         main.pause();
 
-        var c = Robolectric.buildActivity(EditCountDownActivity.class, intent).setup();
-        assertEquals("Old", ((TextView) c.get().findViewById(R.id.name)).getText().toString());
-        rename(c.get(), "New");
-        theme(c.get(), R.id.card_view_socialive, R.id.check_circle_6);
-        save(c.get());
+        ActivityController<EditCountDownActivity> controller = Robolectric.buildActivity(EditCountDownActivity.class, intent).setup();
+        assertEquals("Old", ((TextView) controller.get().findViewById(R.id.name)).getText().toString());
+        rename(controller.get(), "New");
+        theme(controller.get(), R.id.card_view_socialive, R.id.check_circle_6);
+        save(controller.get());
         toast(R.string.countdown_saved);
-        finished(c);
+        finished(controller);
         assertEquals("New", stored().get(1).getName());
         assertEquals(6, stored().get(1).getGradientIndex());
 
@@ -61,28 +74,28 @@ public class EditCountDownActivityTest extends AppTestCase {
 
     @Test
     public void newTimeReplacesOnlyThatJob() {
-        CountDown c = store("Trip", DAY_OF_MONTH, 2);
-        CountDown other = store("Other", DAY_OF_MONTH, 3);
-        CountDownStore s = app().getAppUtils();
-        int oldJob = s.findJobItemByCountDownId(c.getId()).getJobId();
-        int otherJob = s.findJobItemByCountDownId(other.getId()).getJobId();
-        var e = Robolectric.buildActivity(EditCountDownActivity.class, edit(c)).setup();
-        Calendar t = Calendar.getInstance();
-        t.add(DAY_OF_MONTH, 10);
-        e.get().onDateSet(null, t.get(YEAR), t.get(MONTH), t.get(DAY_OF_MONTH));
-        e.get().onTimeSet(null, 9, 0, 0);
-        save(e.get());
-        e.pause().stop().destroy();
+        CountDown trip = store("Trip", Calendar.DAY_OF_MONTH, 2);
+        CountDown other = store("Other", Calendar.DAY_OF_MONTH, 3);
+        CountDownStore store = app().getAppUtils();
+        int oldJob = store.findJobItemByCountDownId(trip.getId()).getJobId();
+        int otherJob = store.findJobItemByCountDownId(other.getId()).getJobId();
+        ActivityController<EditCountDownActivity> controller = Robolectric.buildActivity(EditCountDownActivity.class, edit(trip)).setup();
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_MONTH, 10);
+        controller.get().onDateSet(null, time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+        controller.get().onTimeSet(null, 9, 0, 0);
+        save(controller.get());
+        controller.pause().stop().destroy();
 
         JobManager jobs = JobManager.instance();
         assertNull(jobs.getJobRequest(oldJob));
         assertNotNull(jobs.getJobRequest(otherJob));
         assertEquals(2, jobs.getAllJobRequestsForTag("countdown_job_tag").size());
-        var job = jobs.getJobRequest(s.findJobItemByCountDownId(c.getId()).getJobId());
-        assertEquals(c.getId(), job.getExtras().getLong(CountDownStore.KEY_ID, 0));
+        JobRequest job = jobs.getJobRequest(store.findJobItemByCountDownId(trip.getId()).getJobId());
+        assertEquals(trip.getId(), job.getExtras().getLong(CountDownStore.KEY_ID, 0));
         Calendar saved = stored().get(0).getTime();
-        assertEquals(9, saved.get(HOUR_OF_DAY));
-        assertEquals(s.millisUntil(saved), job.getStartMs(), 60_000);
+        assertEquals(9, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(store.millisUntil(saved), job.getStartMs(), 60_000);
         main().pause();
     }
 }

@@ -4,74 +4,78 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.*;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.AppPreferences;
-import tortelin.tatilsayaci.android.*;
+import tortelin.tatilsayaci.android.AppTestCase;
+import tortelin.tatilsayaci.android.GeriSayimVeGunSayaciApp;
+import tortelin.tatilsayaci.android.R;
 
 public class SettingsActivityTest extends AppTestCase {
 
-    private final AppPreferences prefs = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+    private final AppPreferences preferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
 
-    private static String text(SettingsActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+    private static String text(SettingsActivity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 
-    private static void row(SettingsActivity a, int id) { ((View) a.findViewById(id).getParent()).performClick(); }
+    private static void row(SettingsActivity activity, int id) { ((View) activity.findViewById(id).getParent()).performClick(); }
 
     // The last three rows: 0 rate, 1 terms, 2 privacy policy.
-    private static Intent link(SettingsActivity a, int i) {
-        ViewGroup rows = (ViewGroup) a.findViewById(R.id.toolbar).getParent();
-        rows.getChildAt(rows.getChildCount() - 3 + i).performClick();
-        return shadowOf(a).getNextStartedActivity();
+    private static Intent link(SettingsActivity activity, int index) {
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.toolbar).getParent();
+        rows.getChildAt(rows.getChildCount() - 3 + index).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void controlsFlipStoredFlagsAndSummaries() {
-        prefs.putBoolean("notifications_sound", false);
-        var c = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity a = c.get();
-        String on = a.getString(R.string.open), off = a.getString(R.string.closed);
-        assertEquals(on, text(a, R.id.notifications_summary));
-        assertEquals(off, text(a, R.id.notifications_sound_summary));
-        assertEquals(a.getString(R.string.add_on_top_of_the_list), text(a, R.id.new_countdown_location_summary));
+        preferences.putBoolean("notifications_sound", false);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        String on = activity.getString(R.string.open), off = activity.getString(R.string.closed);
+        assertEquals(on, text(activity, R.id.notifications_summary));
+        assertEquals(off, text(activity, R.id.notifications_sound_summary));
+        assertEquals(activity.getString(R.string.add_on_top_of_the_list), text(activity, R.id.new_countdown_location_summary));
 
-        row(a, R.id.switch_notifications);
-        row(a, R.id.switch_notifications_sound);
-        row(a, R.id.checkbox_new_countdown);
-        assertFalse(prefs.getBoolean("notifications", true));
-        assertTrue(prefs.getBoolean("notifications_sound", false));
-        assertFalse(prefs.getBoolean("new_countdowns", true));
-        assertEquals(off, text(a, R.id.notifications_summary));
-        assertEquals(on, text(a, R.id.notifications_sound_summary));
-        assertEquals(a.getString(R.string.add_on_bottom_of_the_list), text(a, R.id.new_countdown_location_summary));
+        row(activity, R.id.switch_notifications);
+        row(activity, R.id.switch_notifications_sound);
+        row(activity, R.id.checkbox_new_countdown);
+        assertFalse(preferences.getBoolean("notifications", true));
+        assertTrue(preferences.getBoolean("notifications_sound", false));
+        assertFalse(preferences.getBoolean("new_countdowns", true));
+        assertEquals(off, text(activity, R.id.notifications_summary));
+        assertEquals(on, text(activity, R.id.notifications_sound_summary));
+        assertEquals(activity.getString(R.string.add_on_bottom_of_the_list), text(activity, R.id.new_countdown_location_summary));
 
-        a.findViewById(R.id.switch_notifications).performClick();
-        assertTrue(prefs.getBoolean("notifications", false));
-        c.pause().stop().destroy();
+        activity.findViewById(R.id.switch_notifications).performClick();
+        assertTrue(preferences.getBoolean("notifications", false));
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void linksOpenStoreAndPolicy() {
-        var c = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity a = c.get();
-        assertEquals("market://details?id=" + a.getPackageName(), link(a, 0).getDataString());
-        assertEquals("market://details?id=" + a.getString(R.string.p_tc_settings_sc), link(a, 1).getDataString());
-        Intent policy = link(a, 2);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        assertEquals("market://details?id=" + activity.getPackageName(), link(activity, 0).getDataString());
+        assertEquals("market://details?id=" + activity.getString(R.string.p_tc_settings_sc), link(activity, 1).getDataString());
+        Intent policy = link(activity, 2);
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
-        assertEquals(a.getString(R.string.privacy_policy_url), policy.getDataString());
-        c.pause().stop().destroy();
+        assertEquals(activity.getString(R.string.privacy_policy_url), policy.getDataString());
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void policyWithoutViewerShowsToast() {
         shadowOf(GeriSayimVeGunSayaciApp.getInstance()).checkActivities(true);
-        var c = Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertNull(link(c.get(), 2));
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertNull(link(controller.get(), 2));
         assertEquals(1, ShadowToast.shownToastCount());
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 }
