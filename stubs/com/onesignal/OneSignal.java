@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the OneSignal push SDK; the push service is not rebuilt here. It keeps the
+ * notification-opened handler and calls it only when a caller reports an opened notification.
+ */
 package com.onesignal;
 
 import android.content.Context;
 
-/**
- * Stand-in for the OneSignal push SDK; the push service is not rebuilt here. It keeps the
- * notification-opened handler and calls it only when a caller reports an opened notification.
- */
 public class OneSignal {
 
     public enum LOG_LEVEL {

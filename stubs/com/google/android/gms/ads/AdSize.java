@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads banner size; the ad service is not rebuilt here. The smart
+ * banner is 50 dp high.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Google Mobile Ads banner size; the ad service is not rebuilt here. The smart
- * banner is 50 dp high.
- */
 public final class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(50);
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads banner; the ad service is not rebuilt here. It serves an
+ * empty ad: loading tells the listener that the ad loaded, and the banner draws nothing.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Google Mobile Ads banner; the ad service is not rebuilt here. It serves an
- * empty ad: loading tells the listener that the ad loaded, and the banner draws nothing.
- */
 public class AdView extends FrameLayout {
     private AdListener adListener;
 

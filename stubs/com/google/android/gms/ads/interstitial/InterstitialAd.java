@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads interstitial; the ad service is not rebuilt here. It serves
+ * an empty ad: a load reports on the main thread that the ad loaded, and showing it draws nothing.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
-/**
- * Stand-in for the Google Mobile Ads interstitial; the ad service is not rebuilt here. It serves
- * an empty ad: a load reports on the main thread that the ad loaded, and showing it draws nothing.
- */
 public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
