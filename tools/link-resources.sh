@@ -4,8 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf $t/aar $t/generated-sources/r $t/support-res
-rm -rf $t/android/assets
+rm -rf $t/aar $t/generated-sources/r $t/support-res $t/android/assets
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r $t/android/assets
 cp -r src/main/assets/. $t/android/assets
 res=()
