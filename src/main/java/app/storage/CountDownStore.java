@@ -79,20 +79,23 @@ public class CountDownStore
     }
 
     /**
-     * Position indexes the stored list order. The countdown's job is cancelled and forgotten
-     * before removal so it does not fire afterwards. The event is posted only after the save.
+     * The stored countdown is found by id; position is the row in the shown list and only goes
+     * into the event. The countdown's job is cancelled and forgotten before removal so it does
+     * not fire afterwards. The event is posted only after the save.
      */
-    public void deleteCountDown(int position, String countDownName)
+    public void deleteCountDown(int position, long id, String countDownName)
     {
         List<CountDown> list =  loadCountDowns();
 
         // Each lookup rereads the job list from preferences.
-        if (findJobItemByCountDownId(list.get(position).getId()) != null) {
-            cancelJob(findJobItemByCountDownId(list.get(position).getId()).getJobId());
-            removeJobItemByJobId(findJobItemByCountDownId(list.get(position).getId()).getJobId());
+        if (findJobItemByCountDownId(id) != null) {
+            cancelJob(findJobItemByCountDownId(id).getJobId());
+            removeJobItemByJobId(findJobItemByCountDownId(id).getJobId());
         }
 
-        list.remove(position);
+        for (int i = 0; i < list.size(); i++)
+            if (list.get(i).getId() == id)
+                list.remove(i);
         saveCountDowns(list);
 
         GeriSayimVeGunSayaciApp.settingsCache.post(new ItemRemovedEvent(position, countDownName));

@@ -75,8 +75,8 @@ public class CountDownStoreTest extends AppTestCase {
     @Test
     public void deletingPastCountdownKeepsOtherJobs() {
         CountDown future = store("a", Calendar.HOUR, 1);
-        store("past", Calendar.DAY_OF_MONTH, -1);
-        store().deleteCountDown(1, "past");
+        CountDown past = store("past", Calendar.DAY_OF_MONTH, -1);
+        store().deleteCountDown(1, past.getId(), "past");
         assertEquals("[a]", names());
         assertEquals(Set.of(future.getId()), jobs().keySet());
     }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -134,8 +135,28 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
+    private static Set<Long> jobIds() {
+        Set<Long> ids = new HashSet<>();
+        for (JobRequest job : jobs()) ids.add(job.getExtras().getLong("id", 0));
+        return ids;
+    }
+
+    private static Set<Long> storedIds() {
+        Set<Long> ids = new HashSet<>();
+        for (CountDown countDown : GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns()) ids.add(countDown.getId());
+        return ids;
+    }
+
+    private void deleteRow(int position) {
+        row(position).findViewById(R.id.card_view).performClick();
+        idle(0);
+        pick(1);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle(0);
+    }
+
     @Test
-    public void deleteFromCardRemovesCountdownJobAndRow() {
+    public void deleteFromCardRemovesOnlyThatCountdownJobAndRowAlsoWhenSortedOrSearched() {
         store("Trip", Calendar.HOUR, 1);
         CountDown other = store("Other", Calendar.HOUR, 2);
         start();
@@ -151,10 +172,33 @@ public class MainActivityTest extends AppTestCase {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         idle(0);
         assertEquals(Collections.singletonList("Other"), names());
-        assertEquals(1, GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns().size());
-        assertEquals(other.getId(), jobs().iterator().next().getExtras().getLong("id", 0));
-        assertEquals(1, jobs().size());
+        assertEquals(Set.of(other.getId()), storedIds());
+        assertEquals(Set.of(other.getId()), jobIds());
         assertEquals("Trip removed", ShadowToast.getTextOfLatestToast());
+        close();
+
+        CountDown mango = store("mango", Calendar.HOUR, 50);
+        store("Apple", Calendar.HOUR, 5);
+        CountDown banana = store("banana", Calendar.HOUR, 20);
+        preferences().putInt("sort_list", 5);
+        start();
+        deleteRow(0);
+        assertEquals(Arrays.asList("Other", "banana", "mango"), names());
+        assertEquals(Set.of(other.getId(), mango.getId(), banana.getId()), storedIds());
+        assertEquals(storedIds(), jobIds());
+        close();
+
+        CountDown kiwi = store("kiwi", Calendar.HOUR, 3);
+        preferences().putInt("sort_list", 0);
+        start();
+        search("i");
+        assertEquals(Collections.singletonList("kiwi"), names());
+        deleteRow(0);
+        assertEquals(Collections.emptyList(), names());
+        search("");
+        assertEquals(Arrays.asList("Other", "mango", "banana"), names());
+        assertEquals(Set.of(other.getId(), mango.getId(), banana.getId()), storedIds());
+        assertEquals(storedIds(), jobIds());
     }
 
     @Test
@@ -278,16 +322,5 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void deletedRowStaysGoneAfterSearch() {
-        store("Trip", Calendar.HOUR, 1);
-        store("Other", Calendar.HOUR, 2);
-        start();
-        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(0, "Trip");
-        idle(0);
-        search("");
-        assertEquals(Collections.singletonList("Other"), names());
     }
 }

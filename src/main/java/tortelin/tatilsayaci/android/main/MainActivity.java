@@ -650,13 +650,12 @@ public class MainActivity extends AppCompatActivity  {
 
     @Subscribe
     public void onItemRemovedFromListEvent(ItemRemovedEvent itemRemovedEvent) {
-        // The position must be a valid index into countDowns, or remove() throws. The list and
-        // adapter are updated before saving, with the refresh paused around the change.
+        // The position must be a valid index into countDowns, or remove() throws. The store has
+        // already saved the list without the item, so the shown (maybe filtered) list is not
+        // saved here. The refresh is paused around the change.
         cancelRefresh();
         this.countDowns.remove(itemRemovedEvent.getPosition());
         adapter.notifyItemRemoved(itemRemovedEvent.getPosition());
-        refreshAdapter();
-        persistCountDowns();
         scheduleRefresh();
         GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_removed, itemRemovedEvent.getName()));
         updateEmptyView(countDowns.size());

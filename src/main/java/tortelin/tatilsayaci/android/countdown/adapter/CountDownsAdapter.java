@@ -369,10 +369,12 @@ public class CountDownsAdapter extends RecyclerView.Adapter<CountDownsAdapter.My
     }
 
     /**
-     * Deletes only through the app utilities. The adapter list is not changed here.
+     * Drops the item from the search source, then deletes it by id through the app utilities,
+     * whose event removes the shown row at this position.
      */
     private void deleteItem(int position, MaterialDialog materialDialog, DialogAction dialogAction) {
-        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(position, countDowns.get(position).getName());
+        allCountDowns.remove(countDowns.get(position));
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(position, countDowns.get(position).getId(), countDowns.get(position).getName());
     }
 
     private static void dismissDialog(MaterialDialog materialDialog, DialogAction dialogAction) {
