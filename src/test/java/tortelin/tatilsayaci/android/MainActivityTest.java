@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -30,6 +33,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,6 +42,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import app.storage.AppPreferences;
 import app.storage.CountDownStore;
@@ -112,13 +119,27 @@ public class MainActivityTest extends AppTestCase {
         return JobManager.instance().getAllJobRequestsForTag("countdown_job_tag");
     }
 
+    private Bitmap image(int position) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row(position).findViewById(R.id.countdown_image)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
+    }
+
     @Test
-    public void listShowsCountdownsInSavedOrderAndTicks() throws Exception {
+    public void listShowsCountdownsInSavedOrderWithPictureOrCoverAndTicks() throws Exception {
         CountDown upcoming = store("b", Calendar.SECOND, 2 * 86400 + 3 * 3600 + 4 * 60 + 30);
         store("a", Calendar.DAY_OF_MONTH, -1);
+        File picture = new File(GeriSayimVeGunSayaciApp.getInstance().getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", picture);
+        upcoming.setImageFilePath(picture.getPath());
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().updateCountDown(upcoming);
         preferences().putInt("sort_list", 5);
         start();
         assertEquals(Arrays.asList("a", "b"), names());
+        for (int i = 0; i < 100 && (image(0) == null || image(1) == null); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals("48x48 20x10", image(0).getWidth() + "x" + image(0).getHeight() + " " + image(1).getWidth() + "x" + image(1).getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals("00 00 00 00", text(0, R.id.countdown_day) + " " + text(0, R.id.countdown_hour) + " " + text(0, R.id.countdown_minute) + " " + text(0, R.id.countdown_second));
         assertEquals(upcoming.getDate(), text(1, R.id.countdown_deadline));

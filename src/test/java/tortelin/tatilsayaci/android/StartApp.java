@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,12 @@ public class StartApp {
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        // Glide loads the covers on its own threads; wait up to five seconds for both cards'.
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && !imagesArrived(list); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Main screen: " + main.getSupportActionBar().getTitle());
         print(root, "  ");
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
@@ -66,6 +75,15 @@ public class StartApp {
         CountDown countDown = new CountDown(time.getTimeInMillis(), System.currentTimeMillis(), false, name, time, String.format("%1$td %1$tb %1$tY", time), 0);
         countDown.setImageFilePath("");
         GeriSayimVeGunSayaciApp.getInstance().getAppUtils().addCountDown(countDown, -1);
+    }
+
+    private static boolean imagesArrived(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.countdown_image)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
     }
 
     private static void print(View view, String indent) {
