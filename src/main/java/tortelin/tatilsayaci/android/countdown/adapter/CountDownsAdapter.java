@@ -60,8 +60,8 @@ public class CountDownsAdapter extends RecyclerView.Adapter<CountDownsAdapter.My
     private List<CountDown> countDowns = new ArrayList<>();
     private Context context;
     /**
-     * Source for filter(), filled only by replaceAll(). Until replaceAll() is called, any filter
-     * leaves the adapter empty.
+     * Source for filter(), filled by replaceAll(); deleteItem() drops the deleted item. Until
+     * replaceAll() is called, any filter leaves the adapter empty.
      */
     private List<CountDown> allCountDowns = new ArrayList<>();
     private String defaultLabel = "";
