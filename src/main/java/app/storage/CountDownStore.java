@@ -94,8 +94,13 @@ public class CountDownStore
         }
 
         for (int i = 0; i < list.size(); i++)
+        {
             if (list.get(i).getId() == id)
+            {
                 list.remove(i);
+                break;
+            }
+        }
         saveCountDowns(list);
 
         GeriSayimVeGunSayaciApp.settingsCache.post(new ItemRemovedEvent(position, countDownName));

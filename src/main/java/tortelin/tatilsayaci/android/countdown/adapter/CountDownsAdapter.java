@@ -373,8 +373,9 @@ public class CountDownsAdapter extends RecyclerView.Adapter<CountDownsAdapter.My
      * whose event removes the shown row at this position.
      */
     private void deleteItem(int position, MaterialDialog materialDialog, DialogAction dialogAction) {
-        allCountDowns.remove(countDowns.get(position));
-        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(position, countDowns.get(position).getId(), countDowns.get(position).getName());
+        CountDown countDown = countDowns.get(position);
+        allCountDowns.remove(countDown);
+        GeriSayimVeGunSayaciApp.getInstance().getAppUtils().deleteCountDown(position, countDown.getId(), countDown.getName());
     }
 
     private static void dismissDialog(MaterialDialog materialDialog, DialogAction dialogAction) {
