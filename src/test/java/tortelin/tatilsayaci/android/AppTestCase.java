@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
 
@@ -48,5 +49,16 @@ public abstract class AppTestCase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * For work on other threads: waits up to five seconds of real time, running the main looper's
+     * due tasks, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
     }
 }

@@ -135,10 +135,7 @@ public class MainActivityTest extends AppTestCase {
         preferences().putInt("sort_list", 5);
         start();
         assertEquals(Arrays.asList("a", "b"), names());
-        for (int i = 0; i < 100 && (image(0) == null || image(1) == null); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
+        waitFor(() -> image(0) != null && image(1) != null);
         assertEquals("48x48 20x10", image(0).getWidth() + "x" + image(0).getHeight() + " " + image(1).getWidth() + "x" + image(1).getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals("00 00 00 00", text(0, R.id.countdown_day) + " " + text(0, R.id.countdown_hour) + " " + text(0, R.id.countdown_minute) + " " + text(0, R.id.countdown_second));

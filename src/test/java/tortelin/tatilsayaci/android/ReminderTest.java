@@ -31,10 +31,7 @@ public class ReminderTest extends AppTestCase {
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         idle(0);
         PlatformAlarmServiceExact service = Robolectric.buildService(PlatformAlarmServiceExact.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
