@@ -47,6 +47,7 @@ import javax.imageio.ImageIO;
 
 import app.storage.AppPreferences;
 import app.storage.CountDownStore;
+import tortelin.tatilsayaci.android.countdown.adapter.CountDownsAdapter;
 import tortelin.tatilsayaci.android.countdown.model.CountDown;
 import tortelin.tatilsayaci.android.helper.FixAppBarLayoutBehavior;
 import tortelin.tatilsayaci.android.main.MainActivity;
@@ -120,7 +121,11 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private Bitmap image(int position) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row(position).findViewById(R.id.countdown_image)).getDrawable();
+        return image(row(position));
+    }
+
+    private static Bitmap image(View row) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row.findViewById(R.id.countdown_image)).getDrawable();
         return drawable == null ? null : drawable.getBitmap();
     }
 
@@ -145,6 +150,20 @@ public class MainActivityTest extends AppTestCase {
         Thread.sleep(1100);
         idle(1000);
         assertNotEquals(second, text(1, R.id.countdown_second));
+
+        // A row bound again keeps its new picture when the earlier countdown's slower load lands.
+        CountDown slow = store("c", Calendar.HOUR, 1);
+        File wide = new File(picture.getParent(), "wide.png");
+        ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB), "png", wide);
+        slow.setImageFilePath(wide.getPath());
+        CountDownsAdapter adapter = new CountDownsAdapter(activity, Arrays.asList(slow, upcoming));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        CountDownsAdapter.MyViewHolder reused = adapter.createViewHolder(list, 0), other = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(other, 0);
+        adapter.bindViewHolder(reused, 1);
+        waitFor(() -> image(other.itemView) != null);
+        assertEquals("20 30", image(reused.itemView).getWidth() + " " + image(other.itemView).getWidth());
     }
 
     @Test
@@ -325,6 +344,15 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(orders[(i + 1) % 7], String.join("", names()));
             close();
         }
+
+        // Equal creation times among 32 countdowns sort without breaking the sort's contract.
+        String times = "22220022002001210201002011120221";
+        countDowns.clear();
+        for (int i = 0; i < times.length(); i++) countDowns.add(new CountDown(i, times.charAt(i), false, "" + times.charAt(i), Calendar.getInstance(), "", 0));
+        store.saveCountDowns(countDowns);
+        preferences().putInt("sort_list", 3);
+        start();
+        assertEquals("2", text(0, R.id.countdown_title));
     }
 
     @Test

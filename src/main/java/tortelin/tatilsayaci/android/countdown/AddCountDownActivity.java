@@ -562,6 +562,7 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
 
         hideCheckCircles();
         showCheckCircle(countDown.getGradientIndex());
+        selectedTheme = countDown.getGradientIndex();
 
         for (int i = 0; i < themeCards.size(); i++) {
 

@@ -244,8 +244,9 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
     checkCircles.add(checkCircleDeepSpace);
 
     hideCheckCircles();
-    // Marks the stored theme. An index of 8 or more throws here.
+    // Marks the stored theme and starts the selection from it. An index of 8 or more throws here.
     showCheckCircle(countDown.getGradientIndex());
+    selectedGradientIndex = countDown.getGradientIndex();
 
     for (int i = 0; i < cardViews.size(); i++) {
       // The lambda needs an effectively final copy of i.
@@ -261,8 +262,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
 
   private void onThemeAgreed(MaterialDialog dialog, DialogAction which) {
     dialog.dismiss();
-    // If no card was tapped since the last cancel, selectedGradientIndex is 0 or the last tapped
-    // value, and that is what gets stored.
+    // If no card was tapped, selectedGradientIndex is still the stored theme, so that stays.
     countDown.setGradientIndex(selectedGradientIndex);
     // The index is stored first because these three refreshes read it from countDown.
     updateViews();
@@ -596,13 +596,16 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
       countDown = GeriSayimVeGunSayaciApp.getInstance().getAppUtils().findCountDown(countDownId);
     }
 
-    // countDown is null when the position is -1 or the lookup finds nothing. The views then keep
-    // their layout defaults.
+    // countDown is null when the position is -1 or the lookup finds nothing. There is then nothing
+    // to edit, so the screen closes.
     if (countDown != null) {
       setTitleWithName();
       updateTopBar();
       updateNavBar();
       updateViews();
+    } else {
+      finish();
+      return;
     }
 
     GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();

@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity  {
      * 200 item ahead.
      */
     private static int compareCreatedNewest(CountDown first, CountDown second) {
-        return (first.getCreationTime() < second.getCreationTime()) ? 1 : -1;
+        return Long.compare(second.getCreationTime(), first.getCreationTime());
     }
 
     private void sortByCreatedNewest(boolean stopRefresh) {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private static int compareCreatedOldest(CountDown first, CountDown second) {
-        return (first.getCreationTime() > second.getCreationTime()) ? 1 : -1;
+        return Long.compare(first.getCreationTime(), second.getCreationTime());
     }
 
     private void sortByCreatedOldest(boolean stopRefresh) {
@@ -288,15 +288,15 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * millisUntil is evaluated on every comparison, so the order reflects the clock while the sort
-     * runs. Smaller time left comes first.
+     * Compares the target times, which orders by time left without reading the clock mid-sort.
+     * Smaller time left comes first.
      */
     private static int compareTimeLeftAsc(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
+        return Long.compare(first.getTime().getTimeInMillis(), second.getTime().getTimeInMillis());
     }
 
     private static int compareTimeLeftDesc(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
+        return Long.compare(second.getTime().getTimeInMillis(), first.getTime().getTimeInMillis());
     }
 
     private void sortByTimeLeft(boolean stopRefresh) {
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private static int compareTimeLeftDescOption(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) < GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
+        return Long.compare(second.getTime().getTimeInMillis(), first.getTime().getTimeInMillis());
     }
 
     private void sortByTimeLeftDesc(boolean stopRefresh) {
@@ -384,15 +384,15 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private static int compareTimeLeftAscOption(CountDown first, CountDown second) {
-        return (GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(first.getTime()) > GeriSayimVeGunSayaciApp.getInstance().getAppUtils().millisUntil(second.getTime())) ? 1 : -1;
+        return Long.compare(first.getTime().getTimeInMillis(), second.getTime().getTimeInMillis());
     }
 
     private static int compareCreatedNewestOption(CountDown first, CountDown second) {
-        return (first.getCreationTime() < second.getCreationTime()) ? 1 : -1;
+        return Long.compare(second.getCreationTime(), first.getCreationTime());
     }
 
     private static int compareCreatedOldestOption(CountDown first, CountDown second) {
-        return (first.getCreationTime() > second.getCreationTime()) ? 1 : -1;
+        return Long.compare(first.getCreationTime(), second.getCreationTime());
     }
 
     private static int compareNameAscOption(CountDown first, CountDown second) {

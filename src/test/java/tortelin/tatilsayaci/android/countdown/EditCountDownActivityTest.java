@@ -8,7 +8,9 @@ import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.ed
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.finished;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.layout;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.main;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.press;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.rename;
+import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.row;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.save;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.stored;
 import static tortelin.tatilsayaci.android.countdown.AddCountDownActivityTest.theme;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
@@ -64,6 +67,15 @@ public class EditCountDownActivityTest extends AppTestCase {
         finished(controller);
         assertEquals("New", stored().get(1).getName());
         assertEquals(6, stored().get(1).getGradientIndex());
+
+        // Agree without a tap keeps the stored theme; an id that finds nothing closes the screen.
+        controller = Robolectric.buildActivity(EditCountDownActivity.class, intent).setup();
+        row(controller.get(), R.id.theme);
+        press(DialogAction.POSITIVE);
+        save(controller.get());
+        finished(controller);
+        assertEquals(6, stored().get(1).getGradientIndex());
+        finished(Robolectric.buildActivity(EditCountDownActivity.class, intent.putExtra(CountDownStore.KEY_ID, -1L)).setup());
 
         main.resume();
         layout(list, 1920);

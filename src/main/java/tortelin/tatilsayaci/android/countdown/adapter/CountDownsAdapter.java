@@ -244,8 +244,10 @@ public class CountDownsAdapter extends RecyclerView.Adapter<CountDownsAdapter.My
         holder.countDownTitle.setText(countDown.getName());
         holder.parentLayout.setBackgroundResource(gradientIds[countDown.getGradientIndex()]);
 
-        // new File(null) throws NullPointerException, and this catch lets the rest of the bind
-        // run, leaving the image as it was.
+        // The row remembers its countdown, so a load that lands after the row was bound again
+        // leaves the image alone. new File(null) throws NullPointerException, and this catch lets
+        // the rest of the bind run, leaving the image as it was.
+        holder.countDownImage.setTag(countDown);
         try {
             Glide.with(context)
                     .load(new File(countDown.getImageFilePath()))
@@ -267,14 +269,16 @@ public class CountDownsAdapter extends RecyclerView.Adapter<CountDownsAdapter.My
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                            holder.countDownImage.setImageBitmap(resource);
+                                            if (holder.countDownImage.getTag() == countDown)
+                                                holder.countDownImage.setImageBitmap(resource);
                                         }
                                     });
                         }
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            holder.countDownImage.setImageBitmap(resource);
+                            if (holder.countDownImage.getTag() == countDown)
+                                holder.countDownImage.setImageBitmap(resource);
                         }
                     });
         } catch (Exception e) {
