@@ -27,7 +27,7 @@ public class AppDatabase {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 pendingItem = interstitialAd;
-                GeriSayimVeGunSayaciApp.settingsCache.post(new MainInterstitialAdLoadedEvent());
+                GeriSayimVeGunSayaciApp.bus.post(new MainInterstitialAdLoadedEvent());
             }
         });
     }

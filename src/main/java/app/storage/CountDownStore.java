@@ -103,7 +103,7 @@ public class CountDownStore
         }
         saveCountDowns(list);
 
-        GeriSayimVeGunSayaciApp.settingsCache.post(new ItemRemovedEvent(position, countDownName));
+        GeriSayimVeGunSayaciApp.bus.post(new ItemRemovedEvent(position, countDownName));
     }
 
     public void addJobItem(CountDownJobItem item)

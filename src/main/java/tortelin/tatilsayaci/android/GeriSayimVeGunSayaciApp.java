@@ -33,7 +33,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
     /**
      * Created once per process when the class loads, before any onCreate.
      */
-    public static Bus settingsCache = new Bus(ThreadEnforcer.MAIN);
+    public static Bus bus = new Bus(ThreadEnforcer.MAIN);
 
     @Override
     public void onCreate() {

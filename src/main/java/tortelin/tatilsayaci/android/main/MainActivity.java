@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity  {
         if(adView!=null) adView.pause();
         // The refresh stops while paused and is posted again in onResume.
         cancelRefresh();
-        GeriSayimVeGunSayaciApp.settingsCache.unregister(MainActivity.this);
+        GeriSayimVeGunSayaciApp.bus.unregister(MainActivity.this);
         super.onPause();
     }
 
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity  {
         // reschedules it again itself.
         applyPendingSortChange();
         applyPendingSpanChange();
-        GeriSayimVeGunSayaciApp.settingsCache.register(MainActivity.this);
+        GeriSayimVeGunSayaciApp.bus.register(MainActivity.this);
     }
 
     @Override

@@ -162,13 +162,13 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   protected void onPause() {
-    GeriSayimVeGunSayaciApp.settingsCache.unregister(this);
+    GeriSayimVeGunSayaciApp.bus.unregister(this);
     super.onPause();
   }
 
   protected void onResume() {
     super.onResume();
-    GeriSayimVeGunSayaciApp.settingsCache.register(this);
+    GeriSayimVeGunSayaciApp.bus.register(this);
   }
 
   protected void attachBaseContext(Context newBase) {
