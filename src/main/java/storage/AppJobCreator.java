@@ -28,7 +28,7 @@ public class AppJobCreator implements JobCreator {
 
         @Override
         protected Result onRunJob(Params params) {
-            if (GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("notifications", true)) {
+            if (GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("notifications", true)) {
                 Intent intent = new Intent(getContext(), CountDownReceiver.class);
                 intent.putExtra(CountDownStore.KEY_ID, params.getExtras().getLong(CountDownStore.KEY_ID, 0));
                 intent.putExtra(CountDownStore.KEY_NAME, params.getExtras().getString(CountDownStore.KEY_NAME, ""));

@@ -19,7 +19,7 @@ public class CountDownWidgetUpdater {
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.countdown_widget);
-        long countDownId = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0);
+        long countDownId = GeriSayimVeGunSayaciApp.getInstance().getPreferences().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0);
         CountDown countDown = GeriSayimVeGunSayaciApp.getInstance().getAppUtils().findCountDown(countDownId);
         if (countDown == null) {
             views.setTextViewText(R.id.widget_name, context.getString(R.string.widget_nothing_chosen));

@@ -276,7 +276,7 @@ public class CountDownStore
         String json = new Gson().toJson(list, type);
 
         // Preferences come from the application instance, not from this.context.
-        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getPreferences();
         appPreferences.putString("countdown_jobs",json);
     }
 
@@ -286,7 +286,7 @@ public class CountDownStore
         Type type = typeToken.getType();
 
         String json = new Gson().toJson(list, type);
-        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getPreferences();
         appPreferences.putString("countdowns",json);
     }
 
@@ -352,14 +352,14 @@ public class CountDownStore
 
     public String getJobItemsJson()
     {
-        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getPreferences();
         // new ArrayList<>().toString() is "[]", so an absent key reads as an empty JSON list.
         return appPreferences.getString("countdown_jobs",new ArrayList<>().toString());
     }
 
     public String getCountDownsJson()
     {
-        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+        AppPreferences appPreferences = GeriSayimVeGunSayaciApp.getInstance().getPreferences();
         return appPreferences.getString("countdowns",new ArrayList<>().toString());
     }
 

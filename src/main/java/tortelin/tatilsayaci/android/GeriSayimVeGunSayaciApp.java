@@ -26,7 +26,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
     }
 
     public CountDownStore appUtils;
-    public AppPreferences countDownStore;
+    public AppPreferences preferences;
     public static GeriSayimVeGunSayaciApp instance;
     private AppDatabase geriSayimVeGunSayaciDatabase;
 
@@ -43,7 +43,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
         // can reach the app through getInstance().
         instance = this;
         appUtils = new CountDownStore(this);
-        countDownStore = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         geriSayimVeGunSayaciDatabase = new AppDatabase(this);
 
         initOneSignal();
@@ -63,12 +63,8 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
         return geriSayimVeGunSayaciDatabase;
     }
 
-    /**
-     * Note the naming: getCountDownStore returns the AppPreferences, and getAppUtils returns the
-     * CountDownStore.
-     */
-    public AppPreferences getCountDownStore() {
-        return countDownStore;
+    public AppPreferences getPreferences() {
+        return preferences;
     }
 
     public CountDownStore getAppUtils() {

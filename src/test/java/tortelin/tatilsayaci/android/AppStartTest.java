@@ -27,7 +27,7 @@ public class AppStartTest extends AppTestCase {
         long start = SystemClock.uptimeMillis();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 
-        assertFalse(GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("first_launch", true));
+        assertFalse(GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("first_launch", true));
         idle(start + TimingConstants.SPLASH_DELAY - 1 - SystemClock.uptimeMillis());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         idle(TimingConstants.SPLASH_DELAY);
@@ -39,7 +39,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void laterLaunchOpensMainOnceWhenTheInterstitialLoads() {
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("first_launch", false);
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("first_launch", false);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle(0);
 

@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static AppPreferences preferences() {
-        return GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+        return GeriSayimVeGunSayaciApp.getInstance().getPreferences();
     }
 
     private static void layout(View view) {

@@ -48,11 +48,11 @@ public class ReminderTest extends AppTestCase {
 
     @Test
     public void reminderObeysNotificationSettings() throws Exception {
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("notifications_sound", false);
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("notifications_sound", false);
         store("Quiet", Calendar.HOUR, 1);
         assertEquals(Notification.GROUP_ALERT_SUMMARY, fireReminder().get(0).getGroupAlertBehavior());
 
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("notifications", false);
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("notifications", false);
         store("Off", Calendar.HOUR, 2);
         assertEquals(1, fireReminder().size());
     }

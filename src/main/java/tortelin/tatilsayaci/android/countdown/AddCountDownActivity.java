@@ -101,7 +101,7 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
      * "new_countdowns" (default true) gives 0, otherwise -1. The value becomes the insert position
      * on save.
      */
-    private int defaultThemeIndex = (GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("new_countdowns", true)) ? 0 : -1;
+    private int defaultThemeIndex = (GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("new_countdowns", true)) ? 0 : -1;
     private ArrayList<CardView> themeCards = new ArrayList<>();
     private ArrayList<ImageView> checkCircles = new ArrayList<>();
     /**

@@ -53,7 +53,7 @@ public class CountDownReceiver extends BroadcastReceiver {
         builder.setContentIntent(pIntent);
         builder.setAutoCancel(true);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        builder.setSilent(!GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("notifications_sound", true));
+        builder.setSilent(!GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("notifications_sound", true));
 
         // Runs on every alarm. Creating a channel that already exists does not duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity  {
     private void onRateClicked(MaterialDialog dialog, DialogAction which) {
         // Once this is stored as true, a second back press inside the window exits without showing
         // the rate dialog again.
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("rate_dialog_shown", true);
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("rate_dialog_shown", true);
         CountDownStore.rateApp(MainActivity.this);
     }
 
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity  {
 
     private void saveSortOrder(int which) {
         sortOrder = which;
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putInt("sort_list",which);
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putInt("sort_list",which);
     }
 
     private void setupPlaceholder() {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity  {
                 .typeface("Lato-Bold.ttf",
                 "Lato-Regular.ttf")
                 .items(R.array.sort_dialog_items)
-                .itemsCallbackSingleChoice(GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getInt("sort_list", 0), (dialog, itemView, which, text) -> onSortOptionSelected(dialog,itemView,which,text))
+                .itemsCallbackSingleChoice(GeriSayimVeGunSayaciApp.getInstance().getPreferences().getInt("sort_list", 0), (dialog, itemView, which, text) -> onSortOptionSelected(dialog,itemView,which,text))
                 .build();
 
         sorDialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Normal;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
-            final boolean rateClicked = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("rate_dialog_shown", false);
+            final boolean rateClicked = GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("rate_dialog_shown", false);
             if(rateClicked) {
                 super.onBackPressed();
                 return;
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity  {
         updateEmptyView(allCountDowns.size());
 
         // Read here, before populateAdapter uses it on first focus.
-        this.sortOrder = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getInt("sort_list",0);
+        this.sortOrder = GeriSayimVeGunSayaciApp.getInstance().getPreferences().getInt("sort_list",0);
         this.countDowns = new ArrayList<>();
         this.adapter = new CountDownsAdapter(this, countDowns);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -34,7 +34,7 @@ import util.WindowUtils;
 
 /**
  * Settings screen that turns the notification, notification sound and new countdown options on and
- * off. Every change is written straight to the app's CountDownStore.
+ * off. Every change is written straight to the app's preferences.
  */
 public class SettingsActivity extends AppCompatActivity
 implements View.OnClickListener {
@@ -215,11 +215,11 @@ implements View.OnClickListener {
    * Keys that were never written read as true, so every option starts enabled.
    */
   private boolean readFlag(String key) {
-    return GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean(key, true);
+    return GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean(key, true);
   }
 
   private void writeFlag(String key, boolean flag) {
-    GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean(key, flag);
+    GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean(key, flag);
   }
 
   public void toggleNewCountDowns(View view) {

@@ -135,10 +135,10 @@ public class SplashActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The first launch only clears the flag. Database prepare runs only on later launches.
-    if (!GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getBoolean("first_launch", true)) {
+    if (!GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("first_launch", true)) {
       GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
     } else {
-      GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putBoolean("first_launch", false);
+      GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("first_launch", false);
     }
     setContentView(R.layout.activity_splash);
     ButterKnife.bind(this);

@@ -36,10 +36,10 @@ public class ConfigureWidgetActivity extends AppCompatActivity {
         // The key embeds the widget id with no separator, e.g. id 12 gives
         // "widget_data_12widget_countdown_id", so each widget instance keeps its own countdown.
         // Index i matches countDowns because the names list was built in the same order.
-        GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().putLong("widget_data_" + appWidgetId + "widget_countdown_id", countDowns.get(i).getId());
+        GeriSayimVeGunSayaciApp.getInstance().getPreferences().putLong("widget_data_" + appWidgetId + "widget_countdown_id", countDowns.get(i).getId());
 
         AppLogger.debug("selected countdown name >  .. " + GeriSayimVeGunSayaciApp.getInstance().getAppUtils()
-                .findCountDown(GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0)).getName());
+                .findCountDown(GeriSayimVeGunSayaciApp.getInstance().getPreferences().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0)).getName());
 
         // The widget is redrawn here, before finish(), because the host does not send an initial
         // update to a widget that has a configuration activity.

@@ -152,7 +152,7 @@ public class AddCountDownActivityTest extends AppTestCase {
         ActivityController<MainActivity> main = main().pause();
         for (String name : List.of("Bottom", "Top")) {
             int position = name.equals("Top") ? 0 : 3;
-            app().getCountDownStore().putBoolean("new_countdowns", position == 0);
+            app().getPreferences().putBoolean("new_countdowns", position == 0);
             ActivityController<AddCountDownActivity> controller = add();
             rename(controller.get(), name);
             save(controller.get());

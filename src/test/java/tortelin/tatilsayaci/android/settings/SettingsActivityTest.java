@@ -20,7 +20,7 @@ import tortelin.tatilsayaci.android.R;
 
 public class SettingsActivityTest extends AppTestCase {
 
-    private final AppPreferences preferences = GeriSayimVeGunSayaciApp.getInstance().getCountDownStore();
+    private final AppPreferences preferences = GeriSayimVeGunSayaciApp.getInstance().getPreferences();
 
     private static String text(SettingsActivity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 

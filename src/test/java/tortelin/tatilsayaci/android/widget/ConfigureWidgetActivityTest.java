@@ -53,7 +53,7 @@ public class ConfigureWidgetActivityTest extends AppTestCase {
         dialog.setSelectedIndex(1);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals(wedding.getId(), GeriSayimVeGunSayaciApp.getInstance().getCountDownStore().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0));
+        assertEquals(wedding.getId(), GeriSayimVeGunSayaciApp.getInstance().getPreferences().getLong("widget_data_" + appWidgetId + "widget_countdown_id", 0));
         assertEquals("Wedding", widgetText(appWidgetId, R.id.widget_name));
         assertEquals("0 d 4 h 59 m", widgetText(appWidgetId, R.id.widget_time_left));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
