@@ -16,27 +16,27 @@ import util.MainInterstitialAdLoadedEvent;
  */
 public class AppDatabase {
     private final Context context;
-    private InterstitialAd pendingItem;
+    private InterstitialAd ad;
 
     public AppDatabase(Context context) {
         this.context = context;
     }
 
-    public void load() {
+    public void prepare() {
         InterstitialAd.load(context, "YOUR_ADMOB_INTERSTITIAL_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                pendingItem = interstitialAd;
+                ad = interstitialAd;
                 GeriSayimVeGunSayaciApp.bus.post(new MainInterstitialAdLoadedEvent());
             }
         });
     }
 
-    public InterstitialAd getPendingItem() {
-        return pendingItem;
+    public InterstitialAd getAd() {
+        return ad;
     }
 
     public boolean isReady() {
-        return pendingItem != null;
+        return ad != null;
     }
 }

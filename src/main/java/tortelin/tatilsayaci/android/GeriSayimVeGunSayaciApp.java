@@ -28,7 +28,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
     public CountDownStore appUtils;
     public AppPreferences preferences;
     public static GeriSayimVeGunSayaciApp instance;
-    private AppDatabase geriSayimVeGunSayaciDatabase;
+    private AppDatabase adManager;
 
     /**
      * Created once per process when the class loads, before any onCreate.
@@ -44,7 +44,7 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
         instance = this;
         appUtils = new CountDownStore(this);
         preferences = new AppPreferences(this);
-        geriSayimVeGunSayaciDatabase = new AppDatabase(this);
+        adManager = new AppDatabase(this);
 
         initOneSignal();
 
@@ -59,8 +59,8 @@ public class GeriSayimVeGunSayaciApp extends BaseApplication {
 
     }
 
-    public AppDatabase getDatabase() {
-        return geriSayimVeGunSayaciDatabase;
+    public AppDatabase getAdManager() {
+        return adManager;
     }
 
     public AppPreferences getPreferences() {

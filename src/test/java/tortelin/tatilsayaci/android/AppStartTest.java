@@ -33,7 +33,7 @@ public class AppStartTest extends AppTestCase {
         idle(TimingConstants.SPLASH_DELAY);
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
-        assertNull(GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
+        assertNull(GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
         splash.pause();
     }
 
@@ -43,7 +43,7 @@ public class AppStartTest extends AppTestCase {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle(0);
 
-        assertTrue(GeriSayimVeGunSayaciApp.getInstance().getDatabase().isReady());
+        assertTrue(GeriSayimVeGunSayaciApp.getInstance().getAdManager().isReady());
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         idle(TimingConstants.SPLASH_DELAY);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());

@@ -175,13 +175,13 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
 
     private void showAdIfNeeded() {
 
-        // The progress dialog appears only when the database has a pending item and also reports
+        // The progress dialog appears only when the ad manager has an ad and also reports
         // itself ready.
-        if (GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem() != null && GeriSayimVeGunSayaciApp.getInstance().getDatabase().isReady()) {
+        if (GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd() != null && GeriSayimVeGunSayaciApp.getInstance().getAdManager().isReady()) {
 
             CountDownStore.showProgressDialog(
                     this,
-                    GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
+                    GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
         }
     }
 
@@ -639,9 +639,9 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
         updateNavBar();
         updateViews();
 
-        // Loading is started before showAdIfNeeded checks the database's pending item and
+        // Loading is started before showAdIfNeeded checks the ad manager's ad and
         // readiness.
-        GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
+        GeriSayimVeGunSayaciApp.getInstance().getAdManager().prepare();
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

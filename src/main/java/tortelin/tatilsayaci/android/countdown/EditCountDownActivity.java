@@ -484,8 +484,8 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
   }
 
   private void showAdIfEnabled() {
-    if (GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem() != null && GeriSayimVeGunSayaciApp.getInstance().getDatabase().isReady()) {
-      CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
+    if (GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd() != null && GeriSayimVeGunSayaciApp.getInstance().getAdManager().isReady()) {
+      CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
     }
   }
 
@@ -608,7 +608,7 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
       return;
     }
 
-    GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
+    GeriSayimVeGunSayaciApp.getInstance().getAdManager().prepare();
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
     showAdIfEnabled();

@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity  {
      * Shown on every onCreate while the ad manager holds a loaded interstitial.
      */
     private void showWelcomeIfNeeded() {
-        if (GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem() != null) {
-            CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getDatabase().getPendingItem());
+        if (GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd() != null) {
+            CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
         }
     }
 

@@ -134,9 +134,9 @@ public class SplashActivity extends AppCompatActivity {
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The first launch only clears the flag. Database prepare runs only on later launches.
+    // The first launch only clears the flag. The ad manager prepares only on later launches.
     if (!GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("first_launch", true)) {
-      GeriSayimVeGunSayaciApp.getInstance().getDatabase().load();
+      GeriSayimVeGunSayaciApp.getInstance().getAdManager().prepare();
     } else {
       GeriSayimVeGunSayaciApp.getInstance().getPreferences().putBoolean("first_launch", false);
     }

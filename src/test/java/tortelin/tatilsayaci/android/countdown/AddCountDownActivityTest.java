@@ -215,7 +215,7 @@ public class AddCountDownActivityTest extends AppTestCase {
 
     @Test
     public void loadedInterstitialShowsAfterProgressDialog() {
-        app().getDatabase().load();
+        app().getAdManager().prepare();
         idle(0);
         ActivityController<AddCountDownActivity> controller = add();
         MaterialDialog progress = dialog();
