@@ -45,13 +45,13 @@ public class CountDownStore
     private Context context;
 
 
-    public static int pendingIndex;
+    public static int changedPosition;
     /**
      * Set only when addCountDown appends at the end (index -1).
      */
     public static int insertPosition;
-    public static boolean ratingPrompted;
-    public static boolean jobsLoaded;
+    public static boolean countDownsChanged;
+    public static boolean countDownAdded;
 
     public CountDownStore(Context context)
     {

@@ -397,7 +397,7 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
 
             // Static fields on CountDownStore are set before the insert, so that class sees them
             // during addCountDown.
-            CountDownStore.jobsLoaded = true;
+            CountDownStore.countDownAdded = true;
             CountDownStore.insertPosition = defaultThemeIndex;
 
             // The id is the current time in milliseconds. It stays unique only if no two

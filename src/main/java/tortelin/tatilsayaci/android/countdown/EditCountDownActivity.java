@@ -379,8 +379,8 @@ public class EditCountDownActivity extends AppCompatActivity implements DatePick
 
     // These static flags are set before the position check, so they are set even when nothing is
     // written.
-    CountDownStore.ratingPrompted = true;
-    CountDownStore.pendingIndex = countDownPosition;
+    CountDownStore.countDownsChanged = true;
+    CountDownStore.changedPosition = countDownPosition;
 
     // Position -1 means no countdown was loaded in onCreate, so there is nothing to update.
     if (countDownPosition != -1) {

@@ -444,23 +444,23 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * Acts only when CountDownStore.ratingPrompted is true and pendingIndex is not -1. This class
-     * only reads and resets those static fields. The list is reloaded from storage before
-     * pendingIndex is used, and the flags are reset afterwards, so one setting is applied once.
+     * Acts only when CountDownStore.countDownsChanged is true and changedPosition is not -1. This
+     * class only reads and resets those static fields. The list is reloaded from storage before
+     * changedPosition is used, and the flags are reset afterwards, so one setting is applied once.
      */
-    private void applyPendingSortChange() {
-        if (!CountDownStore.ratingPrompted || CountDownStore.pendingIndex == -1) {
+    private void applyPendingUpdate() {
+        if (!CountDownStore.countDownsChanged || CountDownStore.changedPosition == -1) {
             return;
         }
         cancelRefresh();
         this.countDowns.clear();
         this.countDowns.addAll(GeriSayimVeGunSayaciApp.getInstance().getAppUtils().loadCountDowns());
         refreshAdapter();
-        adapter.notifyItemChanged(CountDownStore.pendingIndex);
+        adapter.notifyItemChanged(CountDownStore.changedPosition);
         persistCountDowns();
         scheduleRefresh();
-        CountDownStore.ratingPrompted = false;
-        CountDownStore.pendingIndex = 0;
+        CountDownStore.countDownsChanged = false;
+        CountDownStore.changedPosition = 0;
     }
 
     private void persistCountDowns() {
@@ -493,12 +493,12 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * Same once-only pattern, keyed on CountDownStore.jobsLoaded: reload, use insertPosition,
+     * Same once-only pattern, keyed on CountDownStore.countDownAdded: reload, use insertPosition,
      * save, then clear the flag and reset insertPosition to 0. The empty view is updated because
      * the list may have gone from empty to non-empty.
      */
-    private void applyPendingSpanChange() {
-        if (!CountDownStore.jobsLoaded) {
+    private void applyPendingInsert() {
+        if (!CountDownStore.countDownAdded) {
             return;
         }
 
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity  {
         recyclerView.scrollToPosition(CountDownStore.insertPosition);
         persistCountDowns();
         scheduleRefresh();
-        CountDownStore.jobsLoaded = false;
+        CountDownStore.countDownAdded = false;
         CountDownStore.insertPosition = 0;
         updateEmptyView(countDowns.size());
     }
@@ -726,8 +726,8 @@ public class MainActivity extends AppCompatActivity  {
         scheduleRefresh();
         // Pending changes are applied after the refresh is rescheduled. Each of them cancels and
         // reschedules it again itself.
-        applyPendingSortChange();
-        applyPendingSpanChange();
+        applyPendingUpdate();
+        applyPendingInsert();
         GeriSayimVeGunSayaciApp.bus.register(MainActivity.this);
     }
 

@@ -80,7 +80,7 @@ public class EditCountDownActivityTest extends AppTestCase {
         main.resume();
         layout(list, 1920);
         assertEquals("New", ((TextView) list.getChildAt(1).findViewById(R.id.countdown_title)).getText().toString());
-        assertFalse(CountDownStore.ratingPrompted);
+        assertFalse(CountDownStore.countDownsChanged);
         main.pause();
     }
 
