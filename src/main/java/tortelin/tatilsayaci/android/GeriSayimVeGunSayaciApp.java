@@ -1,5 +1,7 @@
 package tortelin.tatilsayaci.android;
 
+import android.app.Application;
+
 import com.evernote.android.job.JobManager;
 import com.onesignal.OneSignal;
 
@@ -12,12 +14,10 @@ import app.storage.AppPreferences;
 import storage.AppJobCreator;
 import app.storage.CountDownStore;
 
-import application.BaseApplication;
-
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
-public class GeriSayimVeGunSayaciApp extends BaseApplication {
+public class GeriSayimVeGunSayaciApp extends Application {
     /**
      * Returns null until onCreate has run, because the instance is assigned there.
      */
