@@ -379,21 +379,21 @@ public class CountDownStore
     }
     /**
      * Shows a non-cancelable progress dialog, then after TimingConstants.DELAY dismisses it and
-     * runs the callback. The context must be an Activity because of the cast in dismissThenRun.
+     * shows the ad. The context must be an Activity because of the cast in dismissThenRun.
      */
-    public static void showProgressDialog(Context context, final InterstitialAd activityCallback)
+    public static void showProgressDialog(Context context, final InterstitialAd interstitialAd)
     {
         final MaterialDialog dialogBuilder = new MaterialDialog.Builder(context).customView(R.layout.progress_dialog, false).cancelable(false).build();
         dialogBuilder.show();
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one, such as the main thread.
-        new Handler().postDelayed(() -> dismissThenRun(dialogBuilder, activityCallback, context), TimingConstants.DELAY);
+        new Handler().postDelayed(() -> dismissThenRun(dialogBuilder, interstitialAd, context), TimingConstants.DELAY);
     }
 
-    private static void dismissThenRun(MaterialDialog dialogBuilder, InterstitialAd activityCallback, Context context)
+    private static void dismissThenRun(MaterialDialog dialogBuilder, InterstitialAd interstitialAd, Context context)
     {
         dialogBuilder.dismiss();
-        activityCallback.show((Activity) context);
+        interstitialAd.show((Activity) context);
     }
     public static void showAboutDialog(Context context)
     {
@@ -440,7 +440,7 @@ public class CountDownStore
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // The shared text is the app name followed by its store link.
-        intent.putExtra(Intent.EXTRA_TEXT, context.getString(com.karumi.dexter.R.string.app_name) + " App - https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " App - https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.setType("text/plain");
         context.startActivity(intent);
     }
