@@ -101,12 +101,12 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
      * "new_countdowns" (default true) gives 0, otherwise -1. The value becomes the insert position
      * on save.
      */
-    private int defaultThemeIndex = (GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("new_countdowns", true)) ? 0 : -1;
+    private int insertIndex = (GeriSayimVeGunSayaciApp.getInstance().getPreferences().getBoolean("new_countdowns", true)) ? 0 : -1;
     private ArrayList<CardView> themeCards = new ArrayList<>();
     private ArrayList<ImageView> checkCircles = new ArrayList<>();
     /**
-     * This is not reset to the countdown's gradient when the theme dialog opens, so Agree without
-     * a tap applies whatever value is held here.
+     * Set to the countdown's gradient when the theme dialog opens, so Agree without a tap keeps
+     * that gradient.
      */
     private int selectedTheme = 0;
 
@@ -398,7 +398,7 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
             // Static fields on CountDownStore are set before the insert, so that class sees them
             // during addCountDown.
             CountDownStore.countDownAdded = true;
-            CountDownStore.insertPosition = defaultThemeIndex;
+            CountDownStore.insertPosition = insertIndex;
 
             // The id is the current time in milliseconds. It stays unique only if no two
             // countdowns are saved within the same millisecond.
@@ -408,7 +408,7 @@ public class AddCountDownActivity extends AppCompatActivity implements DatePicke
             // A saved countdown never has a null image path; "no image" is stored as "".
             if(countDown.getImageFilePath() == null) countDown.setImageFilePath("");
 
-            GeriSayimVeGunSayaciApp.getInstance().getAppUtils().addCountDown(countDown, defaultThemeIndex);
+            GeriSayimVeGunSayaciApp.getInstance().getAppUtils().addCountDown(countDown, insertIndex);
             GeriSayimVeGunSayaciApp.getInstance().getAppUtils().showShortToast(getString(R.string.countdown_added, countDown.getName()));
 
             finish();

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity  {
     /**
      * Shown on every onCreate while the ad manager holds a loaded interstitial.
      */
-    private void showWelcomeIfNeeded() {
+    private void showAdIfNeeded() {
         if (GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd() != null) {
             CountDownStore.showProgressDialog(this, GeriSayimVeGunSayaciApp.getInstance().getAdManager().getAd());
         }
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity  {
         // Runs the first pass now; that run posts the next one.
         refreshRunnable.run();
 
-        showWelcomeIfNeeded();
+        showAdIfNeeded();
 
         AdRequest adRequest = new AdRequest.Builder().build();
         // Computed once here and reused when the ad loads.
