@@ -25,15 +25,15 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void handleEdgeScroll(int dy, AppBarLayout abl, View target, int type) {
 
         // type 1 is a non-touch (fling) scroll
-        if(type == 1) {
+        if(type == ViewCompat.TYPE_NON_TOUCH) {
             int headerTopOffset = getTopAndBottomOffset();
             // The edges are dy below 0 while headerTopOffset is 0, or dy above 0 while it equals
             // -getTotalScrollRange(). With a range of 300 px, that offset is -300.
             if(dy < 0 && headerTopOffset == 0) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             } else if
                     (dy > 0 && headerTopOffset == -abl.getTotalScrollRange()) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

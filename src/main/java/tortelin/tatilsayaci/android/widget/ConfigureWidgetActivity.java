@@ -27,7 +27,7 @@ import logging.AppLogger;
  * per widget id, and reports the result back to the widget host.
  */
 public class ConfigureWidgetActivity extends AppCompatActivity {
-    int appWidgetId = 0;
+    int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private List<CountDown> countDowns;
     private MaterialDialog materialDialog;
     private AppWidgetManager appWidgetManager;
@@ -75,12 +75,11 @@ public class ConfigureWidgetActivity extends AppCompatActivity {
         appWidgetManager = AppWidgetManager.getInstance(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID; without a real id nothing is shown or
-        // saved and the result stays cancelled.
-        if (appWidgetId == 0) {
+        // Without a real id nothing is shown or saved and the result stays cancelled.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }
 
