@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Fills the list once, on the first window focus and only while adapter.getItemCount() is 0. Clearing
+        // Fills the list once, on the first focus and only while the adapter is empty. Clearing
         // initialFocusPending keeps later focus changes from inserting the items again.
         if (hasFocus && initialFocusPending && adapter.getItemCount() == 0) {
             initialFocusPending = false;
